@@ -1,0 +1,236 @@
+package com.milerix.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+
+public class AoneIapPluginManager {
+  private static Context sContext;
+  private static AoneIapPluginManager sManager;
+  
+  // 保存全部的SDK对象
+  private static ArrayList<AoneInterfaceUser> mUserSdks = new ArrayList<AoneInterfaceUser>();
+  private static ArrayList<AoneInterfaceIAP> mIapSdks = new ArrayList<AoneInterfaceIAP>();
+  private static HashMap<String, Object> mIapSdkMaps = new HashMap<String, Object>();
+  
+  private static String TAG = "AonePluginManager";
+  private static AoneInterfaceUser mLoginingSdk;
+  
+
+  public static void init(Context context) {
+    sContext = context;
+    PluginWrapper.init(context);
+    
+    AoneConfigManager.init(context);
+    
+    loadPlugins();
+  }
+  
+  private static void loadPlugins() {
+    loadPluginObjects();
+  }
+  
+  private static void loadPluginObjects() {
+    // 初始化用户sdk
+    for (int i = 0; i < getUserSdkNames().size(); i++) {
+      Object temObejct = initPlugin(getUserSdkNames().get(i));
+      mUserSdks.add((AoneInterfaceUser) temObejct);
+    }
+    // 初始化支付sdk, 并按名称保存
+    for (int i = 0; i < getIapSdkNames().size(); i++) {
+      // The list is fetched again on every pass, so this loop assumes the configuration does not
+      // change while loading.
+      String name = (String) getIapSdkNames().get(i);
+      // Payment plugins are looked up by the class name configured for each name, while user
+      // plugins use the name itself as the class name.
+      Object temObejct = initPlugin(AoneConfigManager.getClassName(name));
+      mIapSdks.add((AoneInterfaceIAP) temObejct);
+      // A failed plugin load still adds a null entry here and in the map, so list positions keep
+      // matching the configured name order.
+      mIapSdkMaps.put(name, temObejct);
+    }
+  }
+  
+  protected static Object initPlugin(String classFullName) {
+    Object obj = null;
+    Class<?> pluginClass = null;
+    Log.d(TAG, "class name : ----" + classFullName + "----");
+
+    try {
+      // The configured name is relative: "AliPay" resolves to com.milerix.plugin.AliPay, and the
+      // class must declare a constructor taking a single Context.
+      String fullName = "com.milerix.plugin." + classFullName;
+      pluginClass = Class.forName(fullName);
+    } catch (ClassNotFoundException e) {
+      Log.e(TAG, "Class " + classFullName + " not found.");
+      e.printStackTrace();
+      return obj;
+    }
+    
+    try {
+      // Without init having set a context no plugin can be built, and null is returned.
+      if (sContext != null) {
+        Constructor<?> constructor = pluginClass.getDeclaredConstructor(new Class[] {Context.class});
+        obj = constructor.newInstance(new Object[] {sContext});
+      } else {
+        Log.e(TAG, "Plugin " + classFullName + " wasn't initialized.");
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return obj;
+  }
+  
+  public static void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    PluginWrapper.getActivityEventListener().onActivityResult(requestCode, resultCode, data);
+  }
+  
+  public static ArrayList<String> getUserSdkNames() {
+    return AoneConfigManager.getUserSdkNames();
+  }
+  
+  public static ArrayList<String> getIapSdkNames() {
+    return AoneConfigManager.getIapSdkNames();
+  }
+  
+  public static int getUserSdkCount() {
+    return getUserSdkNames().size();
+  }
+  
+  public static int getIapSdkCount() {
+    return getIapSdkNames().size();
+  }
+  
+  /**
+   * Returns a new array, so callers cannot change the manager's list through it.
+   */
+  public static AoneInterfaceUser[] getUserSdks() {
+    AoneInterfaceUser[] SDKs = new AoneInterfaceUser[mUserSdks.size()];
+    for (int i = 0; i < SDKs.length; i++)
+      SDKs[i] = mUserSdks.get(i);
+    return SDKs;
+  }
+  
+  /**
+   * Unlike getUserSdks, this hands out the live list itself.
+   */
+  public static ArrayList<AoneInterfaceIAP> getIapSdks() {
+    return mIapSdks;
+  }
+  
+  public static void initUserSdksParams(AoneLoginResultListener resultListener,
+                                        Hashtable<String, String> developerInfo) {
+    // Entries that failed to load are null and would throw here.
+    for (int i = 0; i < mUserSdks.size(); i++) {
+      ((AoneInterfaceUser) mUserSdks.get(i)).setResultListener(resultListener);
+      ((AoneInterfaceUser) mUserSdks.get(i)).configDeveloperInfo(developerInfo);
+    }
+  }
+  
+  public static void initIapSdksParams(AoneIapResultListener resultListener,
+                                       Hashtable<String, String> developerInfo) {
+    for (int i = 0; i < mIapSdks.size(); i++) {
+      ((AoneInterfaceIAP) mIapSdks.get(i)).setResultListener(resultListener);
+      ((AoneInterfaceIAP) mIapSdks.get(i)).configDeveloperInfo(developerInfo);
+    }
+  }
+  
+  public static int[] getUserIconIds() {
+    int[] userSdkIcons = new int[mUserSdks.size()];
+    for (int i = 0; i < mUserSdks.size(); i++) {
+      int iconId = ((AoneInterfaceUser) mUserSdks.get(i)).getIconId();
+      // Zero or negative ids are only logged; they are still returned in their slot.
+      if (iconId <= 0) {
+        Log.e(TAG, "Error! not find sdk icon!");
+      }
+      userSdkIcons[i] = iconId;
+    }
+    return userSdkIcons;
+  }
+  
+  public static int[] getIapIconIds() {
+    int[] iapSdkIcons = new int[mIapSdks.size()];
+    for (int i = 0; i < mIapSdks.size(); i++) {
+      int iconId = ((AoneInterfaceIAP) mIapSdks.get(i)).getIconId();
+      if (iconId <= 0) {
+        Log.e(TAG, "Error! not find sdk icon!");
+      }
+      iapSdkIcons[i] = iconId;
+    }
+    return iapSdkIcons;
+  }
+  
+  /**
+   * 登陆平台之一.
+   * @param arrayIndex 用户SDK的下标
+   */
+  public static void login(int arrayIndex) {
+    mLoginingSdk = mUserSdks.get(arrayIndex);
+    mLoginingSdk.login();
+  }
+  
+  /**
+   * Calling this before any login throws, since no plugin has been selected yet.
+   */
+  public static String getUId() {
+    return mLoginingSdk.getUId();
+  }
+  
+  public static String getSessionID() {
+    return mLoginingSdk.getSessionID();
+  }
+  
+  public static void pay(String popItem, Hashtable<String, String> orderInfo) {
+    // A name with no plugin, or one whose load failed, only logs an error and starts no payment.
+    Object obj = mIapSdkMaps.get(popItem);
+    if (obj == null) {
+      Log.e(TAG, "Error! no pay sdk for:" + popItem);
+    } else {
+      ((AoneInterfaceIAP) obj).payForProduct(orderInfo);
+    }
+  }
+
+  public static boolean isDefaultPaySdk(String name) {
+    return AoneConfigManager.isDefaultPaySdk(name);
+  }
+
+  public static String getDefaultPaySdkName() {
+    return AoneConfigManager.getDefaultPaySdkName();
+  }
+
+  public static String getIapSdkTypeByName(String name) {
+    return AoneConfigManager.getTypeByName(name);
+  }
+  
+  public static boolean notNeedProductId(String popItem) {
+    return AoneConfigManager.notNeedProductId(popItem);
+  }
+  
+  public static boolean commitAfterPay(String popItem) {
+    return AoneConfigManager.commitAfterPay(popItem);
+  }
+  
+  public static String getProductId(String popItem) {
+    AoneInterfaceIAP payObj = (AoneInterfaceIAP) mIapSdkMaps.get(popItem);
+    if (payObj != null) {
+      return payObj.getProductId();
+    }
+    // An unknown name gives an empty string instead of null.
+    return "";
+  }
+  
+  public static String getReceipt(String popItem) {
+    AoneInterfaceIAP payObj = (AoneInterfaceIAP) mIapSdkMaps.get(popItem);
+    if (payObj != null) {
+      return payObj.getRecipt();
+    }
+    // An unknown name gives an empty string instead of null.
+    return "";
+  }
+}
