@@ -43,7 +43,6 @@ import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.net.AoneSocket;
 import com.milerix.aonegame.pay.AoneNationalPayActivity;
 import com.milerix.aonegame.pay.AoneOverseaPay;
-import com.milerix.aonegame.pay.AonePayActivity;
 import com.milerix.aonegame.pay.AonePayManager;
 import com.milerix.aonegame.pay.AoneWebViewPayActivity;
 import com.milerix.aonegame.share.AoneGenereateModels;
@@ -128,6 +127,7 @@ public class AoneGame {
             mAppInfo = appInfo;
 
             AoneStartKeeper.init(context);
+            AoneKeeper.init(context);
             AoneDevice.init(context);
 
             AonePluginManager.initAnalyticsSdksParams();
@@ -300,7 +300,7 @@ public class AoneGame {
     }
 
     public static void setInnerOrder(String order) {
-        AonePayActivity.setInnerOrder(order);
+        AoneNationalPayActivity.setInnerOrder(order);
     }
 
     /**
