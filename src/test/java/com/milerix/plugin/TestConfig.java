@@ -1,0 +1,19 @@
+package com.milerix.plugin;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+
+/** Lets a test run the SDK with the shipped aoneconfig.json changed in one key. */
+public final class TestConfig {
+
+    public static void set(Context context, String key, Object value) throws Exception {
+        InputStream in = context.getAssets().open("aoneconfig.json");
+        JSONObject config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        in.close();
+        AoneConfigManager.parse(config.put(key, value).toString());
+    }
+}
