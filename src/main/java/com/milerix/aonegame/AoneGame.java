@@ -166,10 +166,6 @@ public class AoneGame {
         init(context, appId, appKey);
     }
 
-    /**
-     * thirdPartyLogin is created here, so thirdPartyLogin() and thirdPartyLogin2() must not run
-     * before some init overload.
-     */
     public static void init(Context context, String appId, String appKey) {
         AoneAppInfo appInfo = new AoneAppInfo();
         thirdPartyLogin = new AoneThirdPartyLogin();
@@ -1162,7 +1158,7 @@ public class AoneGame {
         });
     }
 
-    private static AoneThirdPartyLogin thirdPartyLogin;
+    private static AoneThirdPartyLogin thirdPartyLogin = new AoneThirdPartyLogin();
 
     public static void thirdPartyLogin(Context context, AoneLoginListener listener) {
 
