@@ -38,6 +38,19 @@ public final class TestSupport {
         return game;
     }
 
+    /** Logs in as a new guest through AoneGame.login with login way "2"; returns the new user id. */
+    public static String login(Activity game) throws Exception {
+        final String before = AoneGame.getUserId();
+        com.milerix.plugin.TestConfig.set(game, "login_way", "2");
+        AoneGame.login(game, new AoneLoginListener() {
+            public void onLoginSucceed(android.os.Bundle data) { }
+            public void onLoginFailed(AoneErrorInfo error) { }
+            public void onLoginCanceled() { }
+        });
+        idleUntil(() -> AoneGame.getUserId() != null && !AoneGame.getUserId().equals(before));
+        return AoneGame.getUserId();
+    }
+
     /** Runs the main looper until done holds, for at most 10 seconds. */
     public static void idleUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
