@@ -553,6 +553,7 @@ public class AoneGame {
         Log.d(TAG, "queryIsEnabkeLocalPay begin ~");
 
         final Intent intent = new Intent();
+        intent.putExtra("num", "1");
         AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback2() {
             @Override
             public void onResponse(int retCode, Bundle data) {
