@@ -144,9 +144,9 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 						String key = iterator.next();
 						String value = json.getString(key);
 						if (key.equals("price")) {
-							// Only "price" is converted to a float for analytics; the Bundle
-							// passed to onPaySucceed always keeps the raw string.
-							payInfos.put(key, Float.parseFloat(value));
+							// Only "price" is converted, to the double "price_double" that
+							// analytics reads; the Bundle passed to onPaySucceed keeps the raw string.
+							payInfos.put("price_double", Double.parseDouble(value));
 						} else {
 							payInfos.put(key, value);
 						}
