@@ -578,7 +578,7 @@ public class AoneGame {
                             } else if (AoneConfigManager.getPayWay().equals("1")) {
                                 Hashtable<String, String> payInfo = new Hashtable<String, String>();
                                 payInfo.put("item", productId);
-                                payInfo.put("order", order);
+                                payInfo.put("cp_ext", order);
                                 AoneOverseaPay.getInstance().pay(payInfo);
                             }
                         }
