@@ -327,9 +327,7 @@ public class AoneProductManager {
 	}
 	
 	/**
-	 * Deletion keys on cpext, but saveRecord keys by order and saveRecordByRoleId by role id. A
-	 * record whose key differs from its cpext therefore stays stored and is sent again on every
-	 * check.
+	 * An accepted record is removed under its order, the key saveRecord stores it by.
 	 */
 	private static void commitOrder(final Context context, final HashMap<String, String> record){
 		Log.d(TAG, "commitOrder begin");
@@ -342,7 +340,7 @@ public class AoneProductManager {
 						Log.d(TAG, "receive code:"+code);
 						// Any nonzero code keeps the record so that the next check retries it.
 						if (code == 0) {
-							removeRecord(context, cpExt);
+							removeRecord(context, record.get("order"));
 							return;
 						}
 
@@ -379,7 +377,7 @@ public class AoneProductManager {
 				public void onResponse(int code, Bundle data) {
 					if (code == 0) {
 						Log.d(TAG, "commitReceipt Success ~");
-						removeRecord(context, mCpOrder);
+						removeRecord(context, mInnerOrder);
 					}
 					else{
 						Log.d(TAG, "commitReceipt failed ~,retCode:"+code);
