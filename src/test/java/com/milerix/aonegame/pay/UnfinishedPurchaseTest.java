@@ -66,7 +66,7 @@ public class UnfinishedPurchaseTest {
         assertTrue(finished[0]);
         assertEquals(List.of(), TestStore.owned());
         assertEquals(List.of("af_purchase"), PaySupport.events());
-        assertEquals(List.of(), orders());
+        assertOrders();
     }
 
     @Test
@@ -74,16 +74,13 @@ public class UnfinishedPurchaseTest {
         AoneProductManager.saveRecord(game, "gems_100", "A1", "googleplay", "cp-2", "");
         AoneProductManager.saveRecord(game, "gems_100", "A2", "googleplay", "cp-3", RECEIPT);
         AoneProductManager.checkUncommitReceipts(game);
-        TestSupport.idleUntil(() -> orders().size() == 1);
-        assertEquals(List.of("A1"), orders());
+        assertOrders("A1");
         AoneProductManager.checkUncommitRecords(game);
-        TestSupport.idleUntil(() -> orders().isEmpty());
-        assertEquals(List.of(), orders());
+        assertOrders();
 
         AoneProductManager.saveRecord(game, "gems_100", "A3", "googleplay", "cp-4", RECEIPT);
         AoneGame.queryPaynoStatus2();
-        TestSupport.idleUntil(() -> orders().isEmpty());
-        assertEquals(List.of(), orders());
+        assertOrders();
 
         AoneQueryPayKeeper.initPay(game);
         AoneQueryPayKeeper.savePayInfo("gems_100", "A4", "googleplay", "cp-5");
@@ -91,6 +88,12 @@ public class UnfinishedPurchaseTest {
         QueryPayWrapper.getInstance().onQueryPayResult(0, "Query Consumed succeed");
         TestSupport.idleUntil(() -> AoneQueryPayKeeper.getInnerOrder().isEmpty());
         assertEquals("", AoneQueryPayKeeper.getReceipt());
+    }
+
+    /** Waits until the stored records are those of the given orders. */
+    private void assertOrders(String... orders) {
+        TestSupport.idleUntil(() -> orders().equals(List.of(orders)));
+        assertEquals(List.of(orders), orders());
     }
 
     private List<String> orders() {
