@@ -716,6 +716,7 @@ public class AoneGame {
         else if (shareSdkCount == 1) {
             System.out.println("shareSdkCount == 1");
             info.put("option", "ShareFacebook");
+            info.put("startShare", "true");
             share(info, listener);
         }
         //Support multiple platform sharing
