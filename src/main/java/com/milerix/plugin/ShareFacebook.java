@@ -178,14 +178,14 @@ public class ShareFacebook extends AoneInterfaceShare {
 			public void run() {
 				try {
 					FacebookWrapper.setFacebookType("share");
+					// This flag lets the next activity result (link or picture share, invite,
+					// game request) be forwarded to the callback managers.
+					mIsFacebookShare = true;
 					// A link share is any option containing "Share" with no "type" key. An option
 					// containing "Share" with type "picture" goes to shareImage instead. Other
 					// type values do nothing.
 					if (jsonParams.getString("option").contains("Share") && ! jsonParams.has("type")) {
 						System.out.println("share ----------------- ");
-						// This flag lets the next activity result be forwarded to the callback
-						// managers.
-						mIsFacebookShare = true;
 						if (mShareDialog != null) {
 							shareMethod(jsonParams);
 						}
