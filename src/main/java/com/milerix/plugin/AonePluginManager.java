@@ -74,9 +74,6 @@ public class AonePluginManager{
 		for(AoneInterfaceUser p:mUserSdks){
 			PluginWrapper.getActivityEventListener().removeListener(p.getActivityEventListener());
 		}
-		// removeAll also clears listeners that other kinds registered, such as IAP plugins. IAP
-		// plugins therefore lose their listeners after a user reload.
-		PluginWrapper.getActivityEventListener().removeAll();
 		mUserSdks.clear();
 		mUserSdkMaps.clear();
 		// If initPlugin returns null, the cast still succeeds and a null is stored. Callers that
