@@ -671,7 +671,7 @@ public class AoneGame {
 
     /**
      * With null info the listener gets -1 with no request. The Facebook share event is sent only
-     * on success; onResult is ignored.
+     * on success; onResult is passed on (getUserInfo answers the user as JSON there).
      */
     public static void share(Hashtable<String, String> info, final AoneShareResultListener listener) {
         if (null == info) {
@@ -690,6 +690,7 @@ public class AoneGame {
 
             @Override
             public void onResult(int retCode, String message) {
+                listener.onResult(retCode, message);
             }
             @Override
             public void onFailed(int errCode, String message) {
