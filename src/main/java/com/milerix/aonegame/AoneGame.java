@@ -668,7 +668,7 @@ public class AoneGame {
 
     /**
      * With null info the listener gets -1 with no request. The Facebook share event is sent only
-     * on success; onResult is ignored.
+     * on success; onResult is passed on (getUserInfo answers the user as JSON there).
      */
     public static void share(Hashtable<String, String> info, final AoneShareResultListener listener) {
         if (null == info) {
@@ -687,6 +687,7 @@ public class AoneGame {
 
             @Override
             public void onResult(int retCode, String message) {
+                listener.onResult(retCode, message);
             }
             @Override
             public void onFailed(int errCode, String message) {
@@ -713,6 +714,7 @@ public class AoneGame {
         else if (shareSdkCount == 1) {
             System.out.println("shareSdkCount == 1");
             info.put("option", "ShareFacebook");
+            info.put("startShare", "true");
             share(info, listener);
         }
         //Support multiple platform sharing
