@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.milerix.aonegame.AoneConstants;
-import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
 import com.milerix.aonegame.model.AoneAccountInfo;
@@ -120,36 +119,14 @@ public class AoneLoginActivity extends Activity {
 
     /**
      * Quick registration runs with this screen as its context (loading dialog, success toast),
-     * so the screen stays open until it ends. quickLogin installs the listener it is given as
-     * AoneGame's, so it gets one that puts the game's listener back, forwards to it, and closes
-     * this screen on success.
+     * so the screen stays open until it ends.
      */
     private void quickRegister() {
-        AoneGame.quickLogin(this, new AoneLoginListener() {
-            @Override
-            public void onLoginSucceed(Bundle bundle) {
-                AoneGame.setLoginListener(mListener);
-                mListener.onLoginSucceed(bundle);
-                finish();
-            }
-
-            @Override
-            public void onLoginFailed(AoneErrorInfo errorInfo) {
-                AoneGame.setLoginListener(mListener);
-                mListener.onLoginFailed(errorInfo);
-            }
-
-            @Override
-            public void onLoginCanceled() {
-                AoneGame.setLoginListener(mListener);
-                mListener.onLoginCanceled();
-            }
-        });
+        AoneGame.quickLogin(this, new AoneScreenLoginListener(this, mListener));
     }
 
     private void cancel() {
-        AoneGame.setLoginListener(mListener);
-        mListener.onLoginCanceled();
+        new AoneScreenLoginListener(this, mListener).onLoginCanceled();
         finish();
     }
 

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
 import com.milerix.aonegame.utils.AoneUiUtils;
@@ -53,37 +52,13 @@ public class AoneOveaseasActivity extends Activity {
         });
     }
 
-    /**
-     * The third party login installs the listener it is given as AoneGame's, so it gets one that
-     * puts the game's listener back, forwards to it, and closes this screen on success.
-     */
     private void facebookLogin() {
-        AoneGame.thirdPartyLogin2(this, new AoneLoginListener() {
-            @Override
-            public void onLoginSucceed(Bundle bundle) {
-                AoneGame.setLoginListener(mListener);
-                mListener.onLoginSucceed(bundle);
-                finish();
-            }
-
-            @Override
-            public void onLoginFailed(AoneErrorInfo errorInfo) {
-                AoneGame.setLoginListener(mListener);
-                mListener.onLoginFailed(errorInfo);
-            }
-
-            @Override
-            public void onLoginCanceled() {
-                AoneGame.setLoginListener(mListener);
-                mListener.onLoginCanceled();
-            }
-        }, FACEBOOK);
+        AoneGame.thirdPartyLogin2(this, new AoneScreenLoginListener(this, mListener), FACEBOOK);
     }
 
     @Override
     public void onBackPressed() {
-        AoneGame.setLoginListener(mListener);
-        mListener.onLoginCanceled();
+        new AoneScreenLoginListener(this, mListener).onLoginCanceled();
         finish();
     }
 }
