@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.milerix.aonegame.model.AoneStartKeeper;
 import com.milerix.plugin.TestConfig;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class AnalyticsTest {
         assertEquals(1, count("Tutorial done"));
     }
 
-    private static long count(String name) {
-        return AppsFlyerLib.getInstance().getTrackedEvents().stream().filter(e -> e.name.equals(name)).count();
+    private static int count(String name) {
+        return Collections.frequency(TestSupport.events(), name);
     }
 }

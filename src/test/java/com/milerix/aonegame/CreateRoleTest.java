@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.appsflyer.AppsFlyerLib;
-
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,12 +25,7 @@ public class CreateRoleTest {
         String second = TestSupport.login(game);
         AoneGame.createRole(new JSONObject());
 
-        List<Object> users = new ArrayList<Object>();
-        for (AppsFlyerLib.Event event : AppsFlyerLib.getInstance().getTrackedEvents()) {
-            if (event.name.equals("get hero")) {
-                users.add(event.values.get("userId"));
-            }
-        }
-        assertEquals(Arrays.asList(first, second), users);
+        assertEquals(Arrays.asList(first, second),
+                TestSupport.events("get hero").stream().map(v -> v.get("userId")).collect(Collectors.toList()));
     }
 }

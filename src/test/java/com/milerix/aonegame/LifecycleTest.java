@@ -1,7 +1,6 @@
 package com.milerix.aonegame;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,28 +56,19 @@ public class LifecycleTest {
         Recorder listener = new Recorder();
 
         AoneGame.thirdPartyLogin2(game, listener, "facebook");
-        handBackCanceled(game);
+        TestSupport.answer(game, Activity.RESULT_CANCELED, null);
 
         Hashtable<String, String> share = new Hashtable<String, String>();
         share.put("startShare", "true");
         AoneGame.share(game, share, listener);
-        handBackCanceled(game);
+        TestSupport.answer(game, Activity.RESULT_CANCELED, null);
 
         // Unpaid, the billing stand-in cancels the purchase itself; a result handed back while
         // GooglePlayBilling still waits for one is reported as cancelled too.
-        Hashtable<String, String> pay = new Hashtable<String, String>();
-        pay.put("id", "gems_100");
-        pay.put("cp_ext", "order-1");
-        AoneGame.pay(game, pay, listener);
-        TestSupport.idleUntil(() -> listener.calls.size() == 3);
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "order-1", null), listener);
+        listener.await(3);
         AoneGame.onActivityResult(10001, Activity.RESULT_CANCELED, null);
 
         assertEquals(Arrays.asList("login canceled", "share canceled", "pay failed 2", "pay failed 2"), listener.calls);
-    }
-
-    private static void handBackCanceled(Activity game) {
-        TestSupport.idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        AoneGame.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
-        TestSupport.idle(50);
     }
 }

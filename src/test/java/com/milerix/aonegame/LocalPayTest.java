@@ -50,28 +50,28 @@ public class LocalPayTest {
 
     @Test
     public void webPayReportsTheResultOfTheServersPage() throws Exception {
-        Activity game = PaySupport.loggedInGame();
+        Activity game = TestSupport.loggedInGame();
         TestSupport.server().data().put("is_enable", "true");
-        PaySupport payResult = new PaySupport();
+        Recorder payResult = new Recorder();
 
-        AoneWebViewPayActivity screen = PaySupport.open(game, AoneWebViewPayActivity.class,
+        AoneWebViewPayActivity screen = TestSupport.open(game, AoneWebViewPayActivity.class,
                 () -> AoneGame.pay(game, "gems_100", "cp-order-1", payResult));
         follow(screen, "success");
-        assertEquals("[succeed]", payResult.results.toString());
+        assertEquals(List.of("pay ok"), payResult.calls);
         assertEquals("cp-order-1", payResult.paid.getString("order"));
         assertEquals("gems_100", payResult.paid.getString("productId"));
         assertTrue(screen.isFinishing());
 
-        screen = PaySupport.open(game, AoneWebViewPayActivity.class,
-                () -> AoneGame.pay(game, PaySupport.payInfo("gems_500", "cp-order-2", "3"), payResult));
+        screen = TestSupport.open(game, AoneWebViewPayActivity.class,
+                () -> AoneGame.pay(game, TestSupport.payInfo("gems_500", "cp-order-2", "3"), payResult));
         assertTrue(shadowOf(webView(screen)).getLastLoadedUrl().contains("num=3"));
         follow(screen, "cancel");
 
         AoneGame.setApiHost("127.0.0.1:1");
-        screen = PaySupport.open(game, AoneWebViewPayActivity.class,
+        screen = TestSupport.open(game, AoneWebViewPayActivity.class,
                 () -> AoneGame.pay(game, "gems_100", "cp-order-3", payResult));
         screen.onBackPressed();
-        assertEquals("[succeed, canceled, canceled]", payResult.results.toString());
+        assertEquals(List.of("pay ok", "pay canceled", "pay canceled"), payResult.calls);
     }
 
     private static WebView webView(Activity screen) {

@@ -1,10 +1,10 @@
 package com.milerix.aonegame;
 
+import static com.milerix.aonegame.TestSupport.click;
+import static com.milerix.aonegame.TestSupport.payInfo;
+import static com.milerix.aonegame.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.milerix.aonegame.PaySupport.click;
-import static com.milerix.aonegame.PaySupport.payInfo;
-import static com.milerix.aonegame.PaySupport.text;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -15,6 +15,7 @@ import com.milerix.plugin.TestConfig;
 import com.milerix.plugin.TestPayPlugin;
 
 import java.util.Hashtable;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,11 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 public class NationalPayTest {
 
     private Activity game;
-    private final PaySupport payResult = new PaySupport();
+    private final Recorder payResult = new Recorder();
 
     @Before
     public void payWayZeroWithTheTestPayTypes() throws Exception {
-        game = PaySupport.loggedInGame();
+        game = TestSupport.loggedInGame();
         TestConfig.set(game, "pay_way", "0", "iap_sdks", new JSONArray(
                 "[{\"name\":\"ipaynow\",\"class_name\":\"TestPayPlugin\"},{\"name\":\"ceb\",\"class_name\":\"TestPayPlugin\"}]"));
         TestSupport.server().data().put("is_enable", "false");
@@ -40,7 +41,7 @@ public class NationalPayTest {
     }
 
     private AoneNationalPayActivity open(Runnable pay) {
-        return PaySupport.open(game, AoneNationalPayActivity.class, pay);
+        return TestSupport.open(game, AoneNationalPayActivity.class, pay);
     }
 
     @Test
@@ -59,7 +60,7 @@ public class NationalPayTest {
         assertEquals("Penny", text(screen, "aone_aggregate_pro_name"));
         assertEquals("Pay 0.01", text(screen, "aone_aggregate_pay_confirm"));
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("[canceled, canceled]", payResult.results.toString());
+        assertEquals(List.of("pay canceled", "pay canceled"), payResult.calls);
     }
 
     @Test
@@ -75,7 +76,7 @@ public class NationalPayTest {
 
         AppsFlyerLib.getInstance().clearTrackedEvents();
         TestPayPlugin.paying.onResult(0, "pay success{\"order\":\"" + order + "\",\"price\":\"2.67\",\"currency\":\"CNY\"}");
-        assertEquals("[succeed]", payResult.results.toString());
+        assertEquals(List.of("pay ok"), payResult.calls);
         assertEquals(order, payResult.paid.getString("order"));
         AppsFlyerLib.Event purchase = AppsFlyerLib.getInstance().getTrackedEvents().get(0);
         assertEquals("af_purchase 2.67", purchase.name + " " + purchase.values.get("af_revenue"));
@@ -88,6 +89,6 @@ public class NationalPayTest {
         TestSupport.idleUntil(() -> TestPayPlugin.paying != null);
         assertTrue(TestPayPlugin.paying.signAtPay.matches("[0-9a-f]{64}"));
         TestPayPlugin.paying.onResult(1, "failed");
-        assertEquals("[succeed, failed 1]", payResult.results.toString());
+        assertEquals(List.of("pay ok", "pay failed 1"), payResult.calls);
     }
 }

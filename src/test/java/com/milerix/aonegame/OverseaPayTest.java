@@ -23,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 public class OverseaPayTest {
 
     private Activity game;
-    private final PaySupport.Results results = new PaySupport.Results();
+    private final Recorder results = new Recorder();
 
     @Before
     public void logIn() throws Exception {
-        game = PaySupport.loggedInGame();
+        game = TestSupport.loggedInGame();
         AppsFlyerLib.getInstance().clearTrackedEvents();
     }
 
@@ -38,31 +38,32 @@ public class OverseaPayTest {
 
     @Test
     public void unpaidPayFailsAsCancelledAndCommitsNothing() {
-        AoneGame.pay(game, PaySupport.product("cp-1"), results);
-        assertEquals(2, results.failure(1).getCode());
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-1", "1"), results);
+        assertEquals(List.of("pay failed 2"), results.await(1));
 
         AoneGame.pay(game, "gems_100", "cp-2", results);
-        assertEquals(2, results.failure(2).getCode());
-        assertFalse(PaySupport.events().contains("af_purchase"));
+        assertEquals("pay failed 2", results.await(2).get(1));
+        assertFalse(TestSupport.events().contains("af_purchase"));
 
         AoneGame.enablePayChannels("onestore");
-        AoneGame.pay(game, PaySupport.product("cp-3"), results);
-        assertEquals(AoneErrorCode.PAY_FAILED, results.failure(3).getCode());
-        assertEquals("支付sdk不在可选范围内", results.failure(3).getMessage());
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-3", "1"), results);
+        assertEquals("pay failed " + AoneErrorCode.PAY_FAILED, results.await(3).get(2));
+        assertEquals("支付sdk不在可选范围内", results.error.getMessage());
         AoneGame.enablePayChannels(null);
     }
 
     @Test
     public void paidPayCommitsTheReceiptReportsThePurchaseAndConsumesIt() {
         TestStore.setPaid(true);
-        AoneGame.pay(game, PaySupport.product("cp-4"), results);
-        Bundle paid = (Bundle) results.await(1);
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-4", "1"), results);
+        assertEquals(List.of("pay ok"), results.await(1));
+        Bundle paid = results.paid;
         assertEquals("gems_100", paid.getString("productId"));
         assertEquals("USD", paid.getString("currency"));
         assertEquals(0.99, paid.getDouble("price"), 1e-9);
         assertTrue(paid.getString("name").contains("100"));
         TestSupport.idle(100);
-        assertTrue(PaySupport.events().containsAll(List.of("af_purchase", "1st-time paid user", "paid 0.99 usd")));
+        assertTrue(TestSupport.events().containsAll(List.of("af_purchase", "1st-time paid user", "paid 0.99 usd")));
         assertEquals(List.of(), TestStore.owned());
     }
 }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
 import com.milerix.aonegame.utils.AoneUiUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,22 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataTest {
 
-    private static List<Map<String, Object>> roleEvents() {
-        List<Map<String, Object>> values = new ArrayList<Map<String, Object>>();
-        for (AppsFlyerLib.Event event : AppsFlyerLib.getInstance().getTrackedEvents()) {
-            if (event.name.equals("submit role data")) {
-                values.add(event.values);
-            }
-        }
-        return values;
-    }
-
     private static List<Object> actions() {
-        List<Object> actions = new ArrayList<Object>();
-        for (Map<String, Object> values : roleEvents()) {
-            actions.add(values.get("action"));
-        }
-        return actions;
+        return TestSupport.events("submit role data").stream().map(v -> v.get("action")).collect(Collectors.toList());
     }
 
     private static JSONObject role(String action) throws Exception {
@@ -50,11 +33,11 @@ public class RoleDataTest {
 
     @Test
     public void submitRoleDataKeepsTheRoleAndReportsIt() throws Exception {
-        TestSupport.login(TestSupport.initGame());
+        TestSupport.loggedInGame();
         AppsFlyerLib.getInstance().clearTrackedEvents();
         AoneGame.submitRoleData("r1", "Knight", 12, "s1", "Server 1", 2);
-        TestSupport.idleUntil(() -> !roleEvents().isEmpty());
-        assertEquals("r1", roleEvents().get(0).get("roleId"));
+        TestSupport.idleUntil(() -> !actions().isEmpty());
+        assertEquals("r1", TestSupport.events("submit role data").get(0).get("roleId"));
         assertEquals(Arrays.asList("r1", "Knight", 12, "s1", "Server 1", 2), Arrays.<Object>asList(AoneGame.getcpRoleID(),
                 AoneGame.getCpRoleName(), AoneGame.getCpLevel(), AoneGame.getcpGroupID(), AoneGame.getCpGroupName(),
                 AoneGame.getCpRoleVip()));
@@ -62,8 +45,7 @@ public class RoleDataTest {
 
     @Test
     public void aLoginActionIsSentOncePerLogin() throws Exception {
-        Activity game = TestSupport.initGame();
-        TestSupport.login(game);
+        Activity game = TestSupport.loggedInGame();
         AppsFlyerLib.getInstance().clearTrackedEvents();
         AoneGame.submitRoleData(role("login"));
         TestSupport.idleUntil(() -> actions().size() == 1);
@@ -73,7 +55,7 @@ public class RoleDataTest {
         TestSupport.idleUntil(() -> actions().size() == 2);
         TestSupport.idle(300);
         assertEquals(Arrays.asList("login", "levelup"), actions());
-        assertEquals("r1", roleEvents().get(0).get("roleId"));
+        assertEquals("r1", TestSupport.events("submit role data").get(0).get("roleId"));
 
         TestSupport.login(game);
         AoneGame.submitRoleData(role("login"));
@@ -83,25 +65,17 @@ public class RoleDataTest {
 
     @Test
     public void anOrderForARoleOfAnotherUserIsRefused() throws Exception {
-        Activity game = TestSupport.initGame();
-        TestSupport.login(game);
+        Activity game = TestSupport.loggedInGame();
         AppsFlyerLib.getInstance().clearTrackedEvents();
         AoneGame.submitRoleData("r7", "Mage", 3, "s1", "Server 1", 0);
-        TestSupport.idleUntil(() -> !roleEvents().isEmpty());
+        TestSupport.idleUntil(() -> !actions().isEmpty());
         TestSupport.login(game);
         AoneGame.setCpInfo("r7", "s1");
 
-        final AoneErrorInfo[] failed = new AoneErrorInfo[1];
-        Hashtable<String, String> payInfo = new Hashtable<String, String>();
-        payInfo.put("id", "gems_100");
-        payInfo.put("cp_ext", "cp-1");
-        AoneGame.pay(game, payInfo, new AonePayListener() {
-            public void onPaySucceed(Bundle data) { }
-            public void onPayFailed(AoneErrorInfo error) { failed[0] = error; }
-            public void onPayCanceled() { }
-        });
-        TestSupport.idleUntil(() -> failed[0] != null);
-        assertNotNull(failed[0]);
+        Recorder results = new Recorder();
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-1", null), results);
+        results.await(1);
+        assertNotNull(results.error);
         assertEquals(game.getString(AoneUiUtils.getResStringId(game, "aone_generation_charge_hint")),
                 ShadowToast.getTextOfLatestToast());
     }

@@ -47,15 +47,13 @@ public class SettingsTest {
         assertEquals("4.8.1", AoneGame.getSDKVersion("facebook"));
 
         Recorder listener = new Recorder();
-        Hashtable<String, String> pay = new Hashtable<String, String>();
-        pay.put("id", "gems_100");
-        pay.put("cp_ext", "order-1");
+        Hashtable<String, String> pay = TestSupport.payInfo("gems_100", "order-1", null);
         AoneGame.enablePayChannels("fortumo");
         AoneGame.pay(game, pay, listener);
-        TestSupport.idleUntil(() -> listener.calls.size() == 1);
+        listener.await(1);
         AoneGame.enablePayChannels("fortumo,googleplay");
         AoneGame.pay(game, pay, listener);
-        TestSupport.idleUntil(() -> listener.calls.size() == 2);
+        listener.await(2);
         // 1: googleplay may not pay; 2: it may, and the unpaid billing stand-in cancels the purchase.
         assertEquals(Arrays.asList("pay failed 1", "pay failed 2"), listener.calls);
     }

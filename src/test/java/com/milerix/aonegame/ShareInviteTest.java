@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,29 +18,26 @@ public class ShareInviteTest {
     @Test
     public void afterFacebookLoginTheUserAndInviteResultsReachTheListener() {
         Activity game = TestSupport.initGame();
-        AoneGame.thirdPartyLogin2(game, new AoneLoginListener() {
-            public void onLoginSucceed(Bundle bundle) { }
-            public void onLoginFailed(AoneErrorInfo info) { }
-            public void onLoginCanceled() { }
-        }, "facebook");
-        ShareTest.answer(game, Activity.RESULT_OK,
+        Recorder results = new Recorder();
+        AoneGame.thirdPartyLogin2(game, results, "facebook");
+        TestSupport.answer(game, Activity.RESULT_OK,
                 new Intent().putExtra("user_id", "fb7").putExtra("token", "t").putExtra("name", "Ann"));
-        ShareTest.Results results = new ShareTest.Results();
         Hashtable<String, String> info = new Hashtable<String, String>();
         info.put("option", "getUserInfo");
         info.put("startShare", "true");
 
         AoneGame.share(info, results);
-        TestSupport.idleUntil(() -> results.all.size() == 2);
+        results.await(3);
         info.put("option", "inviteFriends");
         info.put("link", "https://example.org/game");
         AoneGame.share(info, results);
-        assertEquals("com.facebook.stub.APP_INVITE", ShareTest.answer(game, Activity.RESULT_OK, new Intent()).getAction());
+        assertEquals("com.facebook.stub.APP_INVITE", TestSupport.answer(game, Activity.RESULT_OK, new Intent()).getAction());
         info.put("option", "inviteRequest");
         AoneGame.share(info, results);
-        ShareTest.answer(game, Activity.RESULT_CANCELED, null);
+        TestSupport.answer(game, Activity.RESULT_CANCELED, null);
 
-        assertEquals("[0 {\"id\":\"fb7\",\"name\":\"Ann\"}, success, 0 AppInviteDialog.Result{}, success, "
-                + "2 Invitation Sent Cancel, canceled]", results.all.toString());
+        assertEquals(List.of("login ok", "share 0 {\"id\":\"fb7\",\"name\":\"Ann\"}", "share ok",
+                "share 0 AppInviteDialog.Result{}", "share ok", "share 2 Invitation Sent Cancel", "share canceled"),
+                results.calls);
     }
 }

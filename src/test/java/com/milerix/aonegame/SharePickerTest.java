@@ -9,9 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.GridView;
 
-import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.aonegame.utils.AoneUiUtils;
 import com.milerix.plugin.TestConfig;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SharePickerTest {
 
-    private static AlertDialog openPicker(Activity game, ShareTest.Results results) {
+    private static AlertDialog openPicker(Activity game, Recorder results) {
         AoneGame.share(game, ShareTest.link(), results);
         TestSupport.idle(20);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -42,15 +43,13 @@ public class SharePickerTest {
 
     @Test
     public void twoShareSdksShowThePickerAndFacebookAsksFirst() throws Exception {
-        TestSupport.server();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AoneGame.initAnalytics(game);
         TestConfig.set(game, "share_sdks", new JSONArray()
                 .put(new JSONObject().put("name", "ShareFacebook").put("class_name", "ShareFacebook"))
                 .put(new JSONObject().put("name", "ShareLine").put("class_name", "ShareFacebook")));
-        AoneGame.init(game);
-        TestSupport.idleUntil(() -> !AoneChannelManager.getChannelParams().isEmpty());
-        ShareTest.Results results = new ShareTest.Results();
+        TestSupport.initGame(game);
+        Recorder results = new Recorder();
 
         AlertDialog picker = openPicker(game, results);
         GridView grid = (GridView) picker.findViewById(AoneUiUtils.getResId(game, "aone_share_gridview"));
@@ -60,11 +59,11 @@ public class SharePickerTest {
         assertFalse(picker.isShowing());
 
         pickFacebook(openPicker(game, results), DialogInterface.BUTTON_POSITIVE);
-        ShareTest.answer(game, Activity.RESULT_OK, null);
+        TestSupport.answer(game, Activity.RESULT_OK, null);
 
         picker = openPicker(game, results);
         picker.findViewById(AoneUiUtils.getResId(game, "aone_share_cancel")).performClick();
         assertFalse(picker.isShowing());
-        assertEquals("[canceled, success]", results.all.toString());
+        assertEquals(List.of("share canceled", "share ok"), results.calls);
     }
 }

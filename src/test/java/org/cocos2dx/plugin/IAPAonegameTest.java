@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.google.billing.util.TestStore;
-import com.milerix.aonegame.PaySupport;
 import com.milerix.aonegame.TestSupport;
 
 import java.util.Hashtable;
@@ -27,13 +26,11 @@ public class IAPAonegameTest {
 
     @Test
     public void payForProductReportsEachOutcomeToTheHost() throws Exception {
-        Activity game = PaySupport.loggedInGame();
+        Activity game = TestSupport.loggedInGame();
         IAPAonegame iap = new IAPAonegame(game);
         IAPWrapper.clearResults();
 
-        Hashtable<String, String> product = new Hashtable<String, String>();
-        product.put("id", "gems_100");
-        product.put("cp_ext", "cp-1");
+        Hashtable<String, String> product = TestSupport.payInfo("gems_100", "cp-1", null);
         iap.payForProduct(product);
         assertEquals("1", product.get("purchase_num"));
         TestSupport.idleUntil(() -> IAPWrapper.getResults().size() == 1);

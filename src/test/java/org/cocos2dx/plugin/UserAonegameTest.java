@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.appsflyer.AppsFlyerLib;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.model.AoneChannelManager;
@@ -53,8 +52,8 @@ public class UserAonegameTest {
                 UserWrapper.getResults().toString());
 
         user.logEvent("Tutorial done");
-        List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().getTrackedEvents();
-        assertEquals("Tutorial done", events.get(events.size() - 1).name);
+        List<String> events = TestSupport.events();
+        assertEquals("Tutorial done", events.get(events.size() - 1));
         user.selectLang("ko");
         assertEquals("ko", AoneGame.getLang());
         user.enablePayChannels("googleplay");

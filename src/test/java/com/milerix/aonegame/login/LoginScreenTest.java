@@ -1,63 +1,45 @@
 package com.milerix.aonegame.login;
 
+import static com.milerix.aonegame.TestSupport.click;
+import static com.milerix.aonegame.TestSupport.text;
+import static com.milerix.aonegame.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
-import com.milerix.aonegame.AoneLoginListener;
+import com.milerix.aonegame.Recorder;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.model.AoneKeeper;
 import com.milerix.aonegame.model.AoneLoginManager;
-import com.milerix.aonegame.utils.AoneUiUtils;
 import com.milerix.plugin.TestConfig;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
-    private final StringBuilder results = new StringBuilder();
-
-    private final AoneLoginListener listener = new AoneLoginListener() {
-        public void onLoginSucceed(Bundle b) { results.append("ok;"); }
-        public void onLoginFailed(AoneErrorInfo e) { results.append("fail " + e.getCode() + ";"); }
-        public void onLoginCanceled() { results.append("cancel;"); }
-    };
+    private final Recorder results = new Recorder();
 
     /** Starts the screen as AoneGame.login does for the given way and builds it from that Intent. */
     private Activity open(Activity game, String way) throws Exception {
         TestConfig.set(game, "login_way", way);
-        AoneGame.login(game, listener);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(AoneLoginActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(AoneLoginActivity.class, started).setup().get();
-    }
-
-    private static View view(Activity screen, String id) {
-        return screen.findViewById(AoneUiUtils.getResId(screen, id));
+        return TestSupport.open(game, AoneLoginActivity.class, () -> AoneGame.login(game, results));
     }
 
     private static void type(Activity screen, String account, String password) {
         ((EditText) view(screen, "aone_login_account")).setText(account);
         ((EditText) view(screen, "aone_login_password")).setText(password);
-    }
-
-    private static void click(Activity screen, String id) {
-        view(screen, id).performClick();
     }
 
     @Test
@@ -69,7 +51,7 @@ public class LoginScreenTest {
         type(screen, "alice", "secret1");
         click(screen, "aone_login_register");
         TestSupport.idleUntil(screen::isFinishing);
-        assertEquals("ok;", results.toString());
+        assertEquals(List.of("login ok"), results.calls);
         String uid = AoneGame.getUserId();
         assertNotNull(uid);
         assertNotNull(AoneGame.getToken());
@@ -77,12 +59,12 @@ public class LoginScreenTest {
         assertTrue(AoneKeeper.getAllAccountNames().contains("alice"));
 
         Activity next = open(game, "6");
-        assertEquals("alice", ((EditText) view(next, "aone_login_account")).getText().toString());
+        assertEquals("alice", text(next, "aone_login_account"));
         assertEquals(View.VISIBLE, view(next, "aone_login_register").getVisibility());
         assertEquals(View.GONE, view(next, "aone_login_quick").getVisibility());
         click(next, "aone_login_button");
         TestSupport.idleUntil(next::isFinishing);
-        assertEquals("ok;ok;", results.toString());
+        assertEquals(List.of("login ok", "login ok"), results.calls);
         assertEquals(uid, AoneGame.getUserId());
     }
 
@@ -108,7 +90,7 @@ public class LoginScreenTest {
         }
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertEquals("ok;cancel;", results.toString());
+        assertEquals(List.of("login ok", "login canceled"), results.calls);
     }
 
     @Test
@@ -117,7 +99,7 @@ public class LoginScreenTest {
         Activity screen = open(game, "0");
         click(screen, "aone_login_quick");
         TestSupport.idleUntil(screen::isFinishing);
-        assertEquals("ok;", results.toString());
+        assertEquals(List.of("login ok"), results.calls);
         assertTrue(AoneLoginManager.isQreg());
 
         screen = open(game, "8");
@@ -125,6 +107,6 @@ public class LoginScreenTest {
         assertEquals(View.GONE, view(screen, "aone_login_quick").getVisibility());
         click(screen, "aone_login_close");
         assertTrue(screen.isFinishing());
-        assertEquals("ok;cancel;", results.toString());
+        assertEquals(List.of("login ok", "login canceled"), results.calls);
     }
 }

@@ -10,15 +10,16 @@ import android.os.Bundle;
 
 import com.milerix.aonegame.AoneConstants;
 import com.milerix.aonegame.AoneErrorCode;
-import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
-import com.milerix.aonegame.AoneLoginListener;
+import com.milerix.aonegame.Recorder;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.model.AoneAccountInfo;
 import com.milerix.aonegame.model.AoneKeeper;
 import com.milerix.aonegame.model.AoneLoginManager;
 import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.plugin.TestConfig;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,28 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginTest {
 
-    private final StringBuilder results = new StringBuilder();
-
-    private final AoneLoginListener listener = new AoneLoginListener() {
-        public void onLoginSucceed(Bundle b) { results.append("ok;"); }
-        public void onLoginFailed(AoneErrorInfo e) { results.append("fail " + e.getCode() + ";"); }
-        public void onLoginCanceled() { results.append("cancel;"); }
-    };
-
     @Test
     public void loginNeedsInitThenWayTwoLogsInAGuest() throws Exception {
         Activity before = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder results = new Recorder();
         TestConfig.set(before, "login_way", "0");
-        AoneGame.login(before, listener);
-        assertEquals("fail " + AoneErrorCode.SDK_NO_INIT + ";", results.toString());
+        AoneGame.login(before, results);
+        assertEquals(List.of("login failed " + AoneErrorCode.SDK_NO_INIT), results.calls);
         assertNull(shadowOf(before).getNextStartedActivity());
 
-        Activity game = TestSupport.initGame();
-        TestConfig.set(game, "login_way", "2");
-        results.setLength(0);
-        AoneGame.login(game, listener);
-        TestSupport.idleUntil(AoneLoginManager::isLogined);
-        assertEquals("ok;", results.toString());
+        TestSupport.login(TestSupport.initGame());
         assertEquals(AoneConstants.LOGINTYPE_QUICK, AoneLoginManager.getLoginType());
         assertEquals(AoneConstants.LOGINTYPE_QUICK, AoneGame.getLoginType());
 

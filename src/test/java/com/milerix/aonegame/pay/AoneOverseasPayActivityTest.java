@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.billing.util.TestStore;
 import com.milerix.aonegame.AoneGame;
-import com.milerix.aonegame.PaySupport;
+import com.milerix.aonegame.Recorder;
+import com.milerix.aonegame.TestSupport;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,20 +30,20 @@ public class AoneOverseasPayActivityTest {
 
     @Test
     public void screenPaysThroughGooglePlayAndCloses() throws Exception {
-        Activity game = PaySupport.loggedInGame();
-        PaySupport.Results results = new PaySupport.Results();
-        AoneGame.pay(game, PaySupport.product("cp-1"), results);
-        assertEquals(2, results.failure(1).getCode());
+        Activity game = TestSupport.loggedInGame();
+        Recorder results = new Recorder();
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-1", "1"), results);
+        assertEquals(List.of("pay failed 2"), results.await(1));
 
         Activity screen = open(game, "cp-2");
-        assertEquals(2, results.failure(2).getCode());
+        assertEquals("pay failed 2", results.await(2).get(1));
         assertTrue(screen.isFinishing());
 
         TestStore.setPaid(true);
         screen = open(game, "cp-3");
-        Bundle paid = (Bundle) results.await(3);
-        assertEquals("gems_100", paid.getString("productId"));
-        assertEquals("USD", paid.getString("currency"));
+        assertEquals("pay ok", results.await(3).get(2));
+        assertEquals("gems_100", results.paid.getString("productId"));
+        assertEquals("USD", results.paid.getString("currency"));
         assertTrue(screen.isFinishing());
     }
 

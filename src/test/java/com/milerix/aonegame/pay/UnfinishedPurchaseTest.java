@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.appsflyer.AppsFlyerLib;
 import com.google.billing.util.TestStore;
 import com.milerix.aonegame.AoneGame;
-import com.milerix.aonegame.PaySupport;
+import com.milerix.aonegame.Recorder;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.plugin.AoneQueryPayKeeper;
@@ -35,7 +35,7 @@ public class UnfinishedPurchaseTest {
 
     @Before
     public void logIn() throws Exception {
-        game = PaySupport.loggedInGame();
+        game = TestSupport.loggedInGame();
     }
 
     @After
@@ -49,11 +49,11 @@ public class UnfinishedPurchaseTest {
         GameServer stopping = GameServer.start(0);
         AoneGame.setApiHost("127.0.0.1:" + stopping.getPort());
         String before = AoneOverseaPay.getInstance().mInnerOrder;
-        PaySupport.Results results = new PaySupport.Results();
-        AoneGame.pay(game, PaySupport.product("cp-1"), results);
+        Recorder results = new Recorder();
+        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-1", "1"), results);
         TestSupport.idleUntil(() -> !AoneOverseaPay.getInstance().mInnerOrder.equals(before));
         stopping.stop();
-        assertEquals(1, results.failure(1).getCode());
+        assertEquals(List.of("pay failed 1"), results.await(1));
         assertEquals(List.of("gems_100"), TestStore.owned());
 
         TestSupport.server();
@@ -65,7 +65,7 @@ public class UnfinishedPurchaseTest {
         TestSupport.idleUntil(() -> finished[0] && TestStore.owned().isEmpty());
         assertTrue(finished[0]);
         assertEquals(List.of(), TestStore.owned());
-        assertEquals(List.of("af_purchase"), PaySupport.events());
+        assertEquals(List.of("af_purchase"), TestSupport.events());
         assertOrders();
     }
 
