@@ -49,6 +49,7 @@ public class NationalPayTest {
         AoneNationalPayActivity screen = open(() -> AoneGame.pay(game, payInfo("gems_100", "cp-1", "3"), payResult));
         assertEquals("100 宝石 x 3", text(screen, "aone_aggregate_pro_name"));
         assertEquals("Pay 2.67", text(screen, "aone_aggregate_pay_confirm"));
+        assertEquals("2.97 CNY", text(screen, "aone_aggregate_pro_price"));
         click(screen, "aone_aggregate_pay_confirm");
         assertEquals("Please choose a payment method.", ShadowToast.getTextOfLatestToast());
         click(screen, "aone_aggregate_back");

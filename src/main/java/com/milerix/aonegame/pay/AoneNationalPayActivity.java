@@ -302,7 +302,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mImageViewDiver.getLayoutParams();
 			mPriceTextView = (TextView) findViewById(AoneUiUtils.getResId(this, "aone_aggregate_pro_price"));
 			System.out.println(price);
-			mPriceTextView.setText(Double.parseDouble(price) * num +rmb);
+			mPriceTextView.setText(new BigDecimal(price).multiply(BigDecimal.valueOf(num)) + rmb);
 			// The divider is the width of the original price text plus 20 pixels, so it spans the
 			// whole crossed-out amount.
 			layoutParams.width = (int) mPriceTextView.getPaint().measureText(mPriceTextView.getText().toString()) + 0x14;
