@@ -168,7 +168,6 @@ public class AoneGame {
 
     public static void init(Context context, String appId, String appKey) {
         AoneAppInfo appInfo = new AoneAppInfo();
-        thirdPartyLogin = new AoneThirdPartyLogin();
         appInfo.setAppId(appId);
         appInfo.setAppKey(appKey);
 

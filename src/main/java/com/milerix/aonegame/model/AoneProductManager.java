@@ -331,7 +331,6 @@ public class AoneProductManager {
 	 */
 	private static void commitOrder(final Context context, final HashMap<String, String> record){
 		Log.d(TAG, "commitOrder begin");
-		final String cpExt = record.get("cpext");
 		AoneRequest.create().payCommitOrder(record,
 				new AoneRequest.RequestCallback2() {
 
