@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.appsflyer.AppsFlyerLib;
+import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.aonegame.pay.AoneNationalPayActivity;
 import com.milerix.plugin.TestConfig;
 import com.milerix.plugin.TestPayPlugin;
@@ -91,5 +92,7 @@ public class NationalPayTest {
         assertTrue(TestPayPlugin.paying.signAtPay.matches("[0-9a-f]{64}"));
         TestPayPlugin.paying.onResult(1, "failed");
         assertEquals(List.of("pay ok", "pay failed 1"), payResult.calls);
+        String failed = TestPayPlugin.paying.payInfo.get("order");
+        assertTrue(AoneProductManager.loadAllRecords(game).stream().noneMatch(r -> failed.equals(r.get("order"))));
     }
 }

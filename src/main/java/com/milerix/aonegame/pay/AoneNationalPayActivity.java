@@ -160,14 +160,14 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 			}
 			break;
 		case 1: {
-			AoneProductManager.removeRecord(mContext, mCpOrder);
+			AoneProductManager.removeRecord(mContext, mInnerOrder);
 			AoneErrorInfo errorInfo = new AoneErrorInfo(1,
 					"支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 		}
 			break;
 		case 2: {
-			AoneProductManager.removeRecord(mContext, mCpOrder);
+			AoneProductManager.removeRecord(mContext, mInnerOrder);
 			AoneErrorInfo errorInfo = new AoneErrorInfo(
 					2, "支付取消");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
@@ -178,7 +178,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 		case 5:
 			break;
 		default: {
-			AoneProductManager.removeRecord(mContext, mCpOrder);
+			AoneProductManager.removeRecord(mContext, mInnerOrder);
 			AoneErrorInfo errorInfo = new AoneErrorInfo(1,
 					"支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);

@@ -70,7 +70,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
         System.out.println("order================" + order);
 
         // 先删除此order的支付记录，避免订单重复上报。
-        AoneProductManager.removeRecord(mContext, cpExt);
+        AoneProductManager.removeRecord(mContext, order);
         // 保存本地记录，以防上报失败后可重复上报
         AoneProductManager.saveRecord(mContext, productId, order, payChannel, cpExt, receipt);
 
@@ -97,7 +97,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                             Log.d(TAG, "currency:" + currency);
                             Log.d(TAG, "price:" + price);
 
-                            AoneProductManager.removeRecord(mContext, cpExt);
+                            AoneProductManager.removeRecord(mContext, order);
 
                             Hashtable<String, Object> infos = new Hashtable<String, Object>();
                             infos.put("currency", currency);
@@ -142,7 +142,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 
                     if (AoneAonesdkManager.getAgainstFakePay()) {  // 支持防假支付
                         // 先删除此order的支付记录，避免订单重复上报。
-                        AoneProductManager.removeRecord(mContext, mCpOrder);
+                        AoneProductManager.removeRecord(mContext, mInnerOrder);
                         // 保存本地记录，以防上报失败后可重复上报
                         AoneProductManager.saveRecord(mContext, productId, mInnerOrder, mPaySdkName, mCpOrder, receipt);
 
@@ -181,7 +181,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                                 if (retCode == 0) {
                                     Log.d(TAG, "commitReceipt Success ~");
 
-                                    AoneProductManager.removeRecord(mContext, mCpOrder);
+                                    AoneProductManager.removeRecord(mContext, mInnerOrder);
 
                                     String currency = bundle.getString("currency");
                                     double price = bundle.getDouble("price");
@@ -217,12 +217,12 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                 break;
 
             case 1:
-                AoneProductManager.removeRecord(mContext, mCpOrder);
+                AoneProductManager.removeRecord(mContext, mInnerOrder);
                 AoneErrorInfo errorInfo = new AoneErrorInfo(1, "支付失败");
                 AoneGame.getPayListener().onPayFailed(errorInfo);
                 break;
             case 2:
-                AoneProductManager.removeRecord(mContext, mCpOrder);
+                AoneProductManager.removeRecord(mContext, mInnerOrder);
                 AoneErrorInfo errorInfo2 = new AoneErrorInfo(2, "支付取消");
                 AoneGame.getPayListener().onPayFailed(errorInfo2);
                 break;
@@ -230,7 +230,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                 // aonesdk 内部需要， 不需要回调开发者
                 break;
             default:
-                AoneProductManager.removeRecord(mContext, mCpOrder);
+                AoneProductManager.removeRecord(mContext, mInnerOrder);
                 AoneErrorInfo ErrorINfo = new AoneErrorInfo(1, "支付失败");
                 AoneGame.getPayListener().onPayFailed(ErrorINfo);
                 break;

@@ -10,6 +10,7 @@ import com.google.billing.util.TestStore;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.Recorder;
 import com.milerix.aonegame.TestSupport;
+import com.milerix.aonegame.model.AoneProductManager;
 
 import java.util.List;
 
@@ -45,6 +46,7 @@ public class AoneOverseasPayActivityTest {
         assertEquals("gems_100", results.paid.getString("productId"));
         assertEquals("USD", results.paid.getString("currency"));
         assertTrue(screen.isFinishing());
+        assertEquals(List.of(), AoneProductManager.loadAllRecords(game));
     }
 
     private static Activity open(Activity game, String order) {
