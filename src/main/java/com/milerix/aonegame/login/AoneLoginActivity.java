@@ -47,7 +47,7 @@ public class AoneLoginActivity extends Activity {
         Button closeButton = (Button) findViewById(AoneUiUtils.getResId(this, "aone_login_close"));
 
         AoneAccountInfo recent = AoneKeeper.getRecentAccount();
-        if (recent != null) {
+        if (recent != null && recent.type.length() == 0) {
             mAccountEdit.setText(recent.account);
             mPasswordEdit.setText(recent.password);
         }
@@ -88,7 +88,7 @@ public class AoneLoginActivity extends Activity {
     /**
      * Logs in (or registers) with the account and password typed. On success the account is
      * remembered, the login state set and the game told; on a non-zero code the server's message
-     * is shown and the screen stays.
+     * (or, with no reply, aone_login_no_reply) is shown and the screen stays.
      */
     private void submit(boolean register) {
         final String account = mAccountEdit.getText().toString().trim();
@@ -106,7 +106,8 @@ public class AoneLoginActivity extends Activity {
                     AoneLoginManager.onLoginSuccess(AoneLoginActivity.this, data.getString("uid"), data.getString("token"));
                     finish();
                 } else {
-                    AoneUiUtils.showLongToast(AoneLoginActivity.this, data.getString("message"));
+                    AoneUiUtils.showLongToast(AoneLoginActivity.this, data.getString("message",
+                            getString(AoneUiUtils.getResStringId(AoneLoginActivity.this, "aone_login_no_reply"))));
                 }
             }
         };

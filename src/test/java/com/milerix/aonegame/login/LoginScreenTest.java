@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -66,6 +69,11 @@ public class LoginScreenTest {
         TestSupport.idleUntil(next::isFinishing);
         assertEquals(List.of("login ok", "login ok"), results.calls);
         assertEquals(uid, AoneGame.getUserId());
+
+        AoneGame.thirdPartyLogin2(game, results, "facebook");
+        TestSupport.answer(game, Activity.RESULT_OK, new Intent().putExtra("user_id", "fb1").putExtra("token", "t")
+                .putExtra("name", "Ann"));
+        assertEquals("", text(open(game, "8"), "aone_login_account"));
     }
 
     @Test
@@ -88,6 +96,13 @@ public class LoginScreenTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
             assertFalse(screen.isFinishing());
         }
+        GameServer gone = GameServer.start(0);
+        gone.stop();
+        AoneGame.setApiHost("127.0.0.1:" + gone.getPort());
+        ShadowToast.reset();
+        click(screen, "aone_login_button");
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The server could not be reached. Try again later.", ShadowToast.getTextOfLatestToast());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(List.of("login ok", "login canceled"), results.calls);
