@@ -20,10 +20,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -44,8 +42,6 @@ public class GameServer {
 
     // account name -> {password, uid}
     private final Map<String, String[]> accounts = new HashMap<String, String[]>();
-    // uid -> token of its latest login
-    private final Map<String, String> tokens = new HashMap<String, String>();
     // type + ":" + third_uid -> account name
     private final Map<String, String> thirdLinks = new HashMap<String, String>();
     // user_id -> (role_id -> role)
@@ -56,7 +52,6 @@ public class GameServer {
     private final Set<String> receipts = new HashSet<String>();
     // orders paid
     private final Set<String> paid = new HashSet<String>();
-    private final List<JSONObject> shares = new ArrayList<JSONObject>();
     private int nextUid = 10001;
     private int nextGuest = 1;
     private int nextOrder = 100001;
@@ -164,7 +159,6 @@ public class GameServer {
         } else if ("ceb_sign".equals(command)) {
             return ok().put("signRespData", sha256(req.optString("sign_req_data")));
         } else if ("share".equals(command)) {
-            shares.add(req);
             return ok();
         }
         return error(1, "unknown command: " + command);
@@ -328,7 +322,6 @@ public class GameServer {
     /** A reply for a logged-in uid with a new token. */
     private JSONObject loggedIn(String uid) throws JSONException {
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(uid, token);
         return ok().put("uid", uid).put("token", token);
     }
 

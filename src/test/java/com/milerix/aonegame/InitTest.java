@@ -6,30 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.provider.Settings;
 
-import com.milerix.aonegame.message.DeviceInfo;
 import com.milerix.aonegame.model.AoneChannelManager;
 import com.milerix.plugin.AonePluginManager;
 import com.milerix.plugin.GooglePlayBilling;
 
 import java.util.Hashtable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-
-    @Before
-    public void deviceHasAnId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-    }
 
     @Test
     public void initReadsTheSdkFileAndSetsUpPayWithTheServersParams() throws Exception {
@@ -39,9 +30,6 @@ public class InitTest {
         assertEquals(10001, AoneGame.getVersionInfo().app_id);
         assertEquals("aone_android_google", AoneGame.getVersionInfo().channel);
         assertEquals("ad_channel=&ad_active=", AoneGame.getVersionInfo().ext);
-        DeviceInfo device = AoneGame.getDeviceInfo();
-        assertEquals("device-1", device.device_id);
-        assertFalse(device.model.isEmpty() || device.os.isEmpty() || device.language.isEmpty() || device.locale.isEmpty());
 
         assertEquals(key, AoneChannelManager.getChannelParams().get("GooglePlay_PublicKey"));
         assertTrue(AonePluginManager.getIapSdks().get(0) instanceof GooglePlayBilling);

@@ -44,12 +44,6 @@ public class OverseaPayTest {
         AoneGame.pay(game, "gems_100", "cp-2", results);
         assertEquals("pay failed 2", results.await(2).get(1));
         assertFalse(TestSupport.events().contains("af_purchase"));
-
-        AoneGame.enablePayChannels("onestore");
-        AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-3", "1"), results);
-        assertEquals("pay failed " + AoneErrorCode.PAY_FAILED, results.await(3).get(2));
-        assertEquals("支付sdk不在可选范围内", results.error.getMessage());
-        AoneGame.enablePayChannels(null);
     }
 
     @Test

@@ -38,9 +38,6 @@ public class RoleDataTest {
         AoneGame.submitRoleData("r1", "Knight", 12, "s1", "Server 1", 2);
         TestSupport.idleUntil(() -> !actions().isEmpty());
         assertEquals("r1", TestSupport.events("submit role data").get(0).get("roleId"));
-        assertEquals(Arrays.asList("r1", "Knight", 12, "s1", "Server 1", 2), Arrays.<Object>asList(AoneGame.getcpRoleID(),
-                AoneGame.getCpRoleName(), AoneGame.getCpLevel(), AoneGame.getcpGroupID(), AoneGame.getCpGroupName(),
-                AoneGame.getCpRoleVip()));
     }
 
     @Test

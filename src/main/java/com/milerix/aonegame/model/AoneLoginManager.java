@@ -24,16 +24,8 @@ public class AoneLoginManager {
         mLogined = logined;
     }
 
-    public static boolean isQreg() {
-        return mIsQreg;
-    }
-
     public static void setIsQreg(boolean isQreg) {
         mIsQreg = isQreg;
-    }
-
-    public static String getLoginType() {
-        return mLoginType;
     }
 
     /**
@@ -42,10 +34,6 @@ public class AoneLoginManager {
     public static void setLoginType(String type) {
         mLoginType = type;
         AoneGame.setLoginType(type);
-    }
-
-    public static String getUserAccount() {
-        return mUserAccount;
     }
 
     public static void setUserAccount(String account) {

@@ -24,10 +24,6 @@ public class AonePayManager {
         mPayParams = payParams;
     }
 
-    public static Hashtable<String, String> getPayParams() {
-        return mPayParams;
-    }
-
     /**
      * Takes a comma separated list of pay SDK names, e.g. "googleplay,fortumo". Null or an empty
      * text clears the list, so every channel is allowed again.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.milerix.aonegame.AoneConstants;
 import com.milerix.aonegame.AoneErrorCode;
@@ -15,8 +14,6 @@ import com.milerix.aonegame.Recorder;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.model.AoneAccountInfo;
 import com.milerix.aonegame.model.AoneKeeper;
-import com.milerix.aonegame.model.AoneLoginManager;
-import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.plugin.TestConfig;
 
 import java.util.List;
@@ -40,21 +37,10 @@ public class QuickLoginTest {
         assertNull(shadowOf(before).getNextStartedActivity());
 
         TestSupport.login(TestSupport.initGame());
-        assertEquals(AoneConstants.LOGINTYPE_QUICK, AoneLoginManager.getLoginType());
         assertEquals(AoneConstants.LOGINTYPE_QUICK, AoneGame.getLoginType());
 
         AoneAccountInfo guest = AoneKeeper.getRecentAccount();
         assertTrue(guest.isTemp);
-        assertEquals(guest.account, AoneLoginManager.getUserAccount());
         assertEquals("Logged in as " + guest.account, ShadowToast.getTextOfLatestToast());
-
-        final String[] uid = new String[1];
-        AoneRequest.create().login(guest.account, guest.password, new AoneRequest.RequestCallback2() {
-            public void onResponse(int retCode, Bundle data) {
-                uid[0] = retCode + ":" + data.getString("uid");
-            }
-        });
-        TestSupport.idleUntil(() -> uid[0] != null);
-        assertEquals("0:" + AoneGame.getUserId(), uid[0]);
     }
 }

@@ -14,9 +14,5 @@ public interface Sharer {
 		public Result(String postId) {
 			mPostId = postId;
 		}
-
-		public String getPostId() {
-			return mPostId;
-		}
 	}
 }

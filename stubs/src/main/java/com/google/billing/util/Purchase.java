@@ -26,10 +26,6 @@ public class Purchase {
 		return mSku;
 	}
 
-	public String getOrderId() {
-		return mOrderId;
-	}
-
 	public String getDeveloperPayload() {
 		return mDeveloperPayload;
 	}
