@@ -156,7 +156,7 @@ public class UserFacebook extends AoneInterfaceUser {
 
 						AccessToken accessToken = loginResult.getAccessToken();
 						mToken = accessToken.getToken();
-						System.out.println("login success callback==mToken==="+mToken);
+						System.out.println("login success callback");
 						mUid = accessToken.getUserId();
 						getFacebookInfo(accessToken);
 				        System.out.println("onSuccess===mUid=="+mUid);
@@ -254,7 +254,6 @@ public class UserFacebook extends AoneInterfaceUser {
 	public String getSessionID() {
 		LogD("getSessionID() invoked!");
 		LogD("getSessionID==mToken=="+mToken);
-		System.out.println("mToken==="+mToken);
 		// Returns an empty string, never null, while logged out.
 		String result = isLogined() ? mToken : "";
 		return result;
@@ -393,7 +392,7 @@ public class UserFacebook extends AoneInterfaceUser {
 		@Override
         protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			System.out.println("onPostExecute  mToken==="+mToken);
+			System.out.println("onPostExecute");
 			// Reports success once the URL is built. No network request is made for the avatar.
 			UserWrapper.onActionResult(mAdapter, 0, "Login succeeded");
         }	

@@ -16,6 +16,8 @@ import com.milerix.plugin.AoneInterfaceUser;
 import com.milerix.plugin.AonePluginManager;
 import com.milerix.plugin.TestConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,9 +38,18 @@ public class FacebookLoginTest {
         assertEquals(List.of("login failed " + AoneErrorCode.SDK_NO_INIT), results.await(1));
 
         TestSupport.initGame(game);
-        AoneGame.login(game, results);
-        answer(game, Activity.RESULT_OK, "fb1001");
-        assertEquals("login ok", results.await(2).get(1));
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            AoneGame.login(game, results);
+            answer(game, Activity.RESULT_OK, "fb1001");
+            assertEquals("login ok", results.await(2).get(1));
+        } finally {
+            System.setOut(console);
+        }
+        // The SDK prints no access token (the server stand-in's own request log aside).
+        assertFalse(printed.toString().replaceAll("GameServer.*", "").contains("fbtoken"));
         AoneAccountInfo account = AoneKeeper.getRecentAccount();
         assertEquals(AoneGame.getUserId(), account.account);
         assertEquals("facebook fb1001 Ann", account.type + " " + account.thirdPartyUid + " " + AonePluginManager.getUserName());
