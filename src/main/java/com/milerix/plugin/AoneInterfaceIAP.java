@@ -12,7 +12,7 @@ import java.util.List;
 public class AoneInterfaceIAP {
 	protected Context mContext;
 	protected Context mGameContext; 
-    public String mIconName = "aone_sdk_icon.png";
+    public String mIconName = "aone_sdk_icon";
     protected Hashtable<String, String> mProductInfo;
     //添加签名相关
     protected String mSignRespData = "";

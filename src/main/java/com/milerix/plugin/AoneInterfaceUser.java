@@ -12,7 +12,7 @@ public class AoneInterfaceUser {
 	protected Context mContext;
     private AoneLoginResultListener mResultListener;
     private AoneIapQueryResultListener mQueryResultListener;
-    public String mIconName = "aone_sdk_icon.png";
+    public String mIconName = "aone_sdk_icon";
 
     public void configDeveloperInfo(Hashtable<String, String> cpInfo){
 

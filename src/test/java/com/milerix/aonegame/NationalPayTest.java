@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.aonegame.pay.AoneNationalPayActivity;
+import com.milerix.plugin.AonePluginManager;
 import com.milerix.plugin.TestConfig;
 import com.milerix.plugin.TestPayPlugin;
 
@@ -51,6 +52,8 @@ public class NationalPayTest {
         assertEquals("100 宝石 x 3", text(screen, "aone_aggregate_pro_name"));
         assertEquals("Pay 2.67", text(screen, "aone_aggregate_pay_confirm"));
         assertEquals("2.97 CNY", text(screen, "aone_aggregate_pro_price"));
+        // The test pay plug-in keeps the default icon name.
+        assertEquals(R.drawable.aone_sdk_icon, AonePluginManager.getIapIconIdByName("ipaynow"));
         click(screen, "aone_aggregate_pay_confirm");
         assertEquals("Please choose a payment method.", ShadowToast.getTextOfLatestToast());
         click(screen, "aone_aggregate_back");
