@@ -138,8 +138,9 @@ public class AppsFlyer extends AoneInterfaceAnalytics {
 	private void trackEvent(String eventId, Hashtable<String, Object> infos) {
 
 		Log.d(TAG, "infos===" + infos);
-		// check is purchase event
-		if (eventId.contains("purchase") && eventId.length() == "purchase".length()) {
+		// check is purchase event; one with no price is tracked under its own name
+		if (eventId.contains("purchase") && eventId.length() == "purchase".length()
+				&& infos != null && infos.get("price_double") != null) {
 			// get total price
 			double price_double = (Double) infos.get("price_double");
 			// transition double to string

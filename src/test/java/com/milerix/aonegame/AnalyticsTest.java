@@ -33,14 +33,16 @@ public class AnalyticsTest {
         purchase.put("currency", "USD");
         purchase.put("name", "Gems");
         AoneGame.analytics("purchase", purchase);
+        AoneGame.analytics("purchase");
 
         List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().getTrackedEvents();
-        assertEquals(before + 2, events.size());
+        assertEquals(before + 3, events.size());
         assertEquals("Level up", events.get(before).name);
         assertEquals(3, events.get(before).values.get("level"));
         assertEquals("af_purchase", events.get(before + 1).name);
         assertEquals("4.99", events.get(before + 1).values.get("af_revenue"));
         assertEquals("USD", events.get(before + 1).values.get("af_currency"));
+        assertEquals("purchase", events.get(before + 2).name);
     }
 
     @Test
