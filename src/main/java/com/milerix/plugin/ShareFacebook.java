@@ -222,8 +222,7 @@ public class ShareFacebook extends AoneInterfaceShare {
 						System.out.println("inviteRequest ----------------- ");
 						String title = jsonParams.optString("title", null);
 						String message = jsonParams.optString("message", null);
-						// Title and message are read but not used by inviteRequest, which builds
-						// its content from a fixed string.
+						// Without a message, inviteRequest sends a fixed one.
 						inviteRequest(title,message);
 					}
 					if (jsonParams.getString("option").contains("Share") && jsonParams.has("type")) {
@@ -298,8 +297,8 @@ public class ShareFacebook extends AoneInterfaceShare {
             }
         });
 		
-		GameRequestContent content = new GameRequestContent.Builder().
-		                setMessage("paly game with me").build();
+		GameRequestContent content = new GameRequestContent.Builder().setTitle(title).
+		                setMessage(message != null ? message : "play game with me").build();
 
 		                requestDialog.show(content);
 	}
@@ -319,8 +318,11 @@ public class ShareFacebook extends AoneInterfaceShare {
 						@Override
 						public void onCompleted(JSONObject object,
 								GraphResponse response) {
-								// The callback does not check object for null, so a failed Graph
-								// request throws here instead of reporting an error.
+								// A failed Graph request has no object: it is reported as an error.
+								if (object == null) {
+									ShareWrapper.onShareResult(mAdapter, 1, "getUserInfo failed");
+									return;
+								}
 								String returnInfo = object.toString();
 								Log.d(TAG, returnInfo);
 								ShareWrapper.onShareResult(mAdapter, 0,returnInfo);

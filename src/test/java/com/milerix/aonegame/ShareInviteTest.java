@@ -33,8 +33,11 @@ public class ShareInviteTest {
         AoneGame.share(info, results);
         assertEquals("com.facebook.stub.APP_INVITE", TestSupport.answer(game, Activity.RESULT_OK, new Intent()).getAction());
         info.put("option", "inviteRequest");
+        info.put("title", "Join us");
+        info.put("message", "Come and play");
         AoneGame.share(info, results);
-        TestSupport.answer(game, Activity.RESULT_CANCELED, null);
+        Intent request = TestSupport.answer(game, Activity.RESULT_CANCELED, null);
+        assertEquals("Join us Come and play", request.getStringExtra("title") + " " + request.getStringExtra("message"));
 
         assertEquals(List.of("login ok", "share 0 {\"id\":\"fb7\",\"name\":\"Ann\"}", "share ok",
                 "share 0 AppInviteDialog.Result{}", "share ok", "share 2 Invitation Sent Cancel", "share canceled"),

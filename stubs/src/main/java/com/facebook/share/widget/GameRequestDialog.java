@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the game request screen with the message as extra "message"; its result (extra
+ * Starts the game request screen with the title and message as extras "title" and "message"; its result (extra
  * "recipients") comes back through the CallbackManager.
  */
 public class GameRequestDialog {
@@ -62,6 +62,7 @@ public class GameRequestDialog {
 
 	public void show(GameRequestContent content) {
 		Intent intent = new Intent(ACTION_GAME_REQUEST);
+		intent.putExtra("title", content.getTitle());
 		intent.putExtra("message", content.getMessage());
 		mActivity.startActivityForResult(intent, REQUEST_CODE);
 	}
