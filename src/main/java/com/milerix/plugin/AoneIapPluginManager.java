@@ -39,6 +39,7 @@ public class AoneIapPluginManager {
     // 初始化用户sdk
     for (int i = 0; i < getUserSdkNames().size(); i++) {
       Object temObejct = initPlugin(getUserSdkNames().get(i));
+      if (temObejct == null) continue;
       mUserSdks.add((AoneInterfaceUser) temObejct);
     }
     // 初始化支付sdk, 并按名称保存
@@ -49,9 +50,9 @@ public class AoneIapPluginManager {
       // Payment plugins are looked up by the class name configured for each name, while user
       // plugins use the name itself as the class name.
       Object temObejct = initPlugin(AoneConfigManager.getClassName(name));
+      // A failed plugin load adds no entry here or in the map.
+      if (temObejct == null) continue;
       mIapSdks.add((AoneInterfaceIAP) temObejct);
-      // A failed plugin load still adds a null entry here and in the map, so list positions keep
-      // matching the configured name order.
       mIapSdkMaps.put(name, temObejct);
     }
   }
@@ -126,7 +127,6 @@ public class AoneIapPluginManager {
   
   public static void initUserSdksParams(AoneLoginResultListener resultListener,
                                         Hashtable<String, String> developerInfo) {
-    // Entries that failed to load are null and would throw here.
     for (int i = 0; i < mUserSdks.size(); i++) {
       ((AoneInterfaceUser) mUserSdks.get(i)).setResultListener(resultListener);
       ((AoneInterfaceUser) mUserSdks.get(i)).configDeveloperInfo(developerInfo);

@@ -76,12 +76,12 @@ public class AonePluginManager{
 		}
 		mUserSdks.clear();
 		mUserSdkMaps.clear();
-		// If initPlugin returns null, the cast still succeeds and a null is stored. Callers that
-		// later call methods on that entry throw NullPointerException.
+		// A plugin that initPlugin could not build (null) is left out of the list and the map.
 		for(int i=0;i<getUserSdkNames().size();i++) {
 			String sdkName = getUserSdkNames().get(i);
 			Log.d(TAG,"sdk name:"+sdkName);
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
+			if (p == null) continue;
 			mUserSdks.add((AoneInterfaceUser)p);
 			mUserSdkMaps.put(sdkName, ((AoneInterfaceUser)p));			
 		}		
@@ -101,6 +101,7 @@ public class AonePluginManager{
 			String sdkName =  getIapSdkNames().get(i);
 			Log.d(TAG,"sdk name:"+sdkName);
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
+			if (p == null) continue;
 			mIapSdks.add( ((AoneInterfaceIAP)p) );			
 			mIapSdkMaps.put(sdkName, ((AoneInterfaceIAP)p));			
 		}
@@ -119,6 +120,7 @@ public class AonePluginManager{
 			String sdkName = getAnalyticsSdkNames().get(i);
 			Log.d(TAG,"analytics sdk name:"+sdkName);
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
+			if (p == null) continue;
 			mAnalyticsSdks.add( ((AoneInterfaceAnalytics)p) );
 			mAnalyticsSdkMaps.put(sdkName, ((AoneInterfaceAnalytics)p));			
 		}		
@@ -133,6 +135,7 @@ public class AonePluginManager{
 			String sdkName = getShareSdkNames().get(i);
 			Log.d(TAG,"sdk name:"+sdkName);
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
+			if (p == null) continue;
 			mShareSdks.add( ((AoneInterfaceShare)p) );			
 			mShareSdkMaps.put(sdkName, ((AoneInterfaceShare)p));
 		}
