@@ -24,14 +24,14 @@ public class AoneAonesdkManager {
     private static final String AD_CHANNEL_KEY = "adChannel";
     private static final String AD_CHANNEL_ACTIVITY = "adActivity";
 
-    private static String host;
+    private static String host = "";
     private static int port;
-    private static String channel;
+    private static String channel = "aone_android_google";
     private static String againstFakePay;
-    private static String appId;
-    private static String appKey;
-    private static String adChannel;
-    private static String adActivity;
+    private static String appId = "";
+    private static String appKey = "";
+    private static String adChannel = "";
+    private static String adActivity = "";
     private static Context mContext;
 
     /**
@@ -48,7 +48,7 @@ public class AoneAonesdkManager {
         try {
             // Reads the whole asset into one buffer sized by available(), assuming a single read
             // returns all bytes; a missing file or bad JSON is only printed, leaving every field
-            // at its Java default (null or 0) rather than the fallbacks below.
+            // at its prior value (at first the fallbacks below, againstFakePay null).
             InputStream is = mContext.getAssets().open(AONESK_FILE);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
