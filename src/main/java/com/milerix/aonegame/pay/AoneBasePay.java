@@ -189,8 +189,8 @@ public class AoneBasePay {
 		Log.d(TAG, productId);
 		Log.d(TAG, payChannel);
 		Log.d(TAG, callbackInfo);
-		// The callback runs when the server answers. Only code 2011 shows a toast and reports
-		// failure; any other non-zero code ends silently, with no listener call.
+		// The callback runs when the server answers. Any non-zero code reports failure; 2011 also
+		// shows a toast.
 		AoneRequest.create().payCommitOrder(mContext, productId, "", payChannel, callbackInfo, "", new AoneRequest.RequestCallback2() {
 			
 			@Override
@@ -200,10 +200,9 @@ public class AoneBasePay {
 					if (ret == 2011) {
 						AoneUiUtils.showLongToast(mContext, mContext.getString(
 								AoneUiUtils.getResourceId(mContext, "string", "aone_generation_charge_hint")));
-						AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
-						AoneGame.getPayListener().onPayFailed(aoneError);
-
 					}
+					AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
+					AoneGame.getPayListener().onPayFailed(aoneError);
 					
 				} else {
 					String order = bundle.getString("order");

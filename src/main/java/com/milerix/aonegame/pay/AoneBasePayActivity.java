@@ -244,10 +244,9 @@ public class AoneBasePayActivity extends Activity {
 					if (ret == 2011) {
 						AoneUiUtils.showLongToast(mContext, mContext.getString(
 								AoneUiUtils.getResourceId(mContext, "string", "aone_generation_charge_hint")));
-						AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
-						AoneGame.getPayListener().onPayFailed(aoneError);
-
 					}
+					AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
+					AoneGame.getPayListener().onPayFailed(aoneError);
 					((Activity) mContext).finish();
 				} else {
 					String order = bundle.getString("order");

@@ -202,6 +202,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                                     AoneGame.getPayListener().onPaySucceed((bundle));
                                 } else {
                                     Log.d(TAG, "commitReceipt failed ~,retCode:" + retCode);
+                                    AoneGame.getPayListener().onPayFailed(new AoneErrorInfo(1, "支付失败"));
                                 }
 
                                 ((Activity) mContext).finish();

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.GameServer;
+
 /** The overseas pay screen, reporting to the listener of the game's last pay call. */
 @RunWith(RobolectricTestRunner.class)
 public class AoneOverseasPayActivityTest {
@@ -47,6 +49,19 @@ public class AoneOverseasPayActivityTest {
         assertEquals("USD", results.paid.getString("currency"));
         assertTrue(screen.isFinishing());
         assertEquals(List.of(), AoneProductManager.loadAllRecords(game));
+
+        // No reply to the order commit, then none to the receipt commit: each is reported as a failure.
+        GameServer stopping = GameServer.start(0);
+        stopping.stop();
+        AoneGame.setApiHost("127.0.0.1:" + stopping.getPort());
+        open(game, "cp-4");
+        assertEquals("pay failed 1", results.await(4).get(3));
+        stopping = GameServer.start(0);
+        AoneGame.setApiHost("127.0.0.1:" + stopping.getPort());
+        AoneOverseasPayActivity paying = (AoneOverseasPayActivity) open(game, "cp-5");
+        TestSupport.idleUntil(() -> !paying.mInnerOrder.isEmpty());
+        stopping.stop();
+        assertEquals("pay failed 1", results.await(5).get(4));
     }
 
     private static Activity open(Activity game, String order) {
