@@ -76,6 +76,9 @@ public class AoneKeeper {
 					if(thirdPartyUid==null){
 						thirdPartyUid="";
 					}
+					if(password==null){
+						password="";
+					}
 
 					// 账号和密码是一对一的存储结构
 					Editor editor = sp.edit();
@@ -356,7 +359,7 @@ public class AoneKeeper {
 		editor.commit();
 	}
 	public static String getThirdPartyUId() {
-		String keyToSave = "third_party_"+1;
+		String keyToSave = "third_party_"+getThirdPartyCount();
 		String thirdPartyUid = contextLoginContext.getSharedPreferences(keyToSave,
 				Context.MODE_PRIVATE).getString("thirdPartyUid", "");
 		return thirdPartyUid;
@@ -411,7 +414,7 @@ public class AoneKeeper {
 	public static int getInnerOrderCount(Context activity){
 		SharedPreferences sp = activity.getSharedPreferences(INNERORDER,Context.MODE_PRIVATE);
 		Map<String, ?> map = sp.getAll();
-		return map.size();
+		return map.containsKey(INNERORDER_INDEX) ? map.size() - 1 : map.size();
 	}
 	
 	/**
@@ -419,14 +422,17 @@ public class AoneKeeper {
 	 * @param innerOrder
 	 */
 	public static void removeInnerOrder(String innerOrder) {
+		SharedPreferences sp = contextLoginContext.getSharedPreferences(INNERORDER,Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.remove(innerOrder);
 		
 		Map<String, ?> map = sp.getAll();
+		map.remove(INNERORDER_INDEX);
 		Set<String> set = map.keySet();
-		List<String> list = new ArrayList<String>(set);
+		List<Object> list = new ArrayList<Object>(map.values());
+		list.remove(innerOrder);
 		for (int i = 0; i < list.size(); i++) {
-			editor.putString(INNERORDER_PREFIX + i, list.get(i));
+			editor.putString(INNERORDER_PREFIX + i, (String) list.get(i));
 		}
 		
 		for (String key : set) {

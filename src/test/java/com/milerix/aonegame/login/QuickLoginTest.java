@@ -16,6 +16,7 @@ import com.milerix.aonegame.model.AoneAccountInfo;
 import com.milerix.aonegame.model.AoneKeeper;
 import com.milerix.plugin.TestConfig;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,5 +43,11 @@ public class QuickLoginTest {
         AoneAccountInfo guest = AoneKeeper.getRecentAccount();
         assertTrue(guest.isTemp);
         assertEquals("Logged in as " + guest.account, ShadowToast.getTextOfLatestToast());
+
+        // A temporary account kept without a password is listed, once however often it is saved.
+        AoneKeeper.saveTempAccount("guest-x", null);
+        AoneKeeper.saveTempAccount("guest-x", null);
+        assertEquals(1, Collections.frequency(AoneKeeper.getAllAccountNames(), "guest-x"));
+        assertTrue(AoneKeeper.getAllAccounts().stream().anyMatch(a -> a.account.equals("guest-x")));
     }
 }

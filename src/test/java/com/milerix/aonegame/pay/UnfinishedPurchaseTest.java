@@ -1,20 +1,26 @@
 package com.milerix.aonegame.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.billing.util.TestStore;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.Recorder;
 import com.milerix.aonegame.TestSupport;
+import com.milerix.aonegame.model.AoneKeeper;
 import com.milerix.aonegame.model.AoneProductManager;
 import com.milerix.plugin.AoneQueryPayKeeper;
 import com.milerix.plugin.QueryPayWrapper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -88,6 +94,14 @@ public class UnfinishedPurchaseTest {
         QueryPayWrapper.getInstance().onQueryPayResult(0, "Query Consumed succeed");
         TestSupport.idleUntil(() -> AoneQueryPayKeeper.getInnerOrder().isEmpty());
         assertEquals("", AoneQueryPayKeeper.getReceipt());
+
+        for (String order : List.of("A5", "A6", "A7")) {
+            AoneKeeper.saveInnerOrder(game, order);
+        }
+        AoneKeeper.removeInnerOrder("A6");
+        SharedPreferences kept = game.getSharedPreferences("innerOrder", Context.MODE_PRIVATE);
+        assertEquals(Set.of("A5", "A7"), new HashSet<>(List.of(kept.getString("innerOrder_0", ""), kept.getString("innerOrder_1", ""))));
+        assertFalse(kept.contains("innerOrder_2"));
     }
 
     /** Waits until the stored records are those of the given orders. */
