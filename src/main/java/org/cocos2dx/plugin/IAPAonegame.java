@@ -94,7 +94,7 @@ public class IAPAonegame implements InterfaceIAP {
     			public void run() {
     				
 					// Result codes sent back are 0 for success, 1 for failure and 2 for cancel.
-					AoneGame.pay(activity, curProductInfo, new AonePayListener() {
+					AoneGame.pay(activity, payInfo, new AonePayListener() {
 
 						@Override
 						public void onPaySucceed(Bundle bundle) {

@@ -113,10 +113,9 @@ public class UserAonegame implements InterfaceUser {
 	            @Override
 	            public void run() {
 	            	 try {
-	                    // If the asset cannot be read this returns null, which the JSONObject
-	                    // constructor rejects with an exception.
+	                    // If the asset cannot be read this returns null, which fails as bad JSON.
 	                    String json = getStringFromFile("aonesdk.json");
-	                    JSONObject jsonObject = new JSONObject(json);
+	                    JSONObject jsonObject = new JSONObject(json != null ? json : "");
 	                    // Throws JSONException when a key is absent, so the null check below
 	                    // applies only to explicit JSON nulls; a non-string value fails the cast
 	                    // instead.
@@ -291,8 +290,7 @@ public class UserAonegame implements InterfaceUser {
 			String roleId = cpInfo.getString("aoneRoleId");
 			String roleName = cpInfo.getString("aoneRoleName");
 			String roleLevel = cpInfo.getString("aoneRoleLevel");
-			// A NumberFormatException here is not caught by the JSONException handler and reaches
-			// the caller.
+			// A non-numeric level or VIP skips the submission, as a missing field does.
 			int roleLevelInt = Integer.parseInt(roleLevel);
 			String groupId = cpInfo.getString("aoneGroupId");
 			String roleGroupName = cpInfo.getString("aoneGroupName");
@@ -310,7 +308,7 @@ public class UserAonegame implements InterfaceUser {
 	        	   AoneGame.submitRoleData(cpInfo);
 	   			}  
 	   		});  
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
     }
