@@ -73,6 +73,7 @@ public class LoginScreenTest {
         AoneGame.thirdPartyLogin2(game, results, "facebook");
         TestSupport.answer(game, Activity.RESULT_OK, new Intent().putExtra("user_id", "fb1").putExtra("token", "t")
                 .putExtra("name", "Ann"));
+        TestSupport.idleUntil(() -> results.calls.size() == 3);
         assertEquals("", text(open(game, "8"), "aone_login_account"));
     }
 
