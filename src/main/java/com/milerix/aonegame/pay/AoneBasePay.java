@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.milerix.aonegame.AoneErrorCode;
 import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.model.AoneChannelManager;
@@ -201,7 +202,7 @@ public class AoneBasePay {
 						AoneUiUtils.showLongToast(mContext, mContext.getString(
 								AoneUiUtils.getResourceId(mContext, "string", "aone_generation_charge_hint")));
 					}
-					AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
+					AoneErrorInfo aoneError = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败");
 					AoneGame.getPayListener().onPayFailed(aoneError);
 					
 				} else {

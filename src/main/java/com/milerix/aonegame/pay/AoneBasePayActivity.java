@@ -245,7 +245,7 @@ public class AoneBasePayActivity extends Activity {
 						AoneUiUtils.showLongToast(mContext, mContext.getString(
 								AoneUiUtils.getResourceId(mContext, "string", "aone_generation_charge_hint")));
 					}
-					AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
+					AoneErrorInfo aoneError = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败");
 					AoneGame.getPayListener().onPayFailed(aoneError);
 					((Activity) mContext).finish();
 				} else {
@@ -318,7 +318,7 @@ public class AoneBasePayActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On KitKat and later, the immersive sticky flag is added so the bars hide again by
             // themselves after a swipe.
-            uiOptions |= 0x00001000;
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }

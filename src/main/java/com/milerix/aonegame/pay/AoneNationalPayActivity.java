@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milerix.aonegame.AoneErrorCode;
 import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.model.AoneProductInfo;
@@ -161,7 +162,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 			break;
 		case 1: {
 			AoneProductManager.removeRecord(mContext, mInnerOrder);
-			AoneErrorInfo errorInfo = new AoneErrorInfo(1,
+			AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.PAY_FAILED,
 					"支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 		}
@@ -179,7 +180,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 			break;
 		default: {
 			AoneProductManager.removeRecord(mContext, mInnerOrder);
-			AoneErrorInfo errorInfo = new AoneErrorInfo(1,
+			AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.PAY_FAILED,
 					"支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 		}
@@ -280,16 +281,16 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 		mProNameTextView = (TextView) findViewById(AoneUiUtils.getResId(this, "aone_aggregate_pro_name"));
 		mPriceDiscountTextView = (TextView) findViewById(AoneUiUtils.getResId(this, "aone_aggregate_pro_price_discount"));
 		mDiscountTextView = (TextView) findViewById(AoneUiUtils.getResId(this, "aone_aggregate_pro_discount"));
-		mPaytypeTitle = (View) findViewById(AoneUiUtils.getResId(mContext, "aone_aggregate_paytype_title"));
+		mPaytypeTitle = findViewById(AoneUiUtils.getResId(mContext, "aone_aggregate_paytype_title"));
 
 		String rmb = getString(AoneUiUtils.getResStringId(this, "aone_aggregate_rmb"));
 		String discount_word = getString(AoneUiUtils.getResStringId(this, "aone_aggregate_discount"));
 		String confirmPay = getString(AoneUiUtils.getResStringId(this, "aone_aggregate_confirm_pay"));
 
-		String proName_prefix = " x " + num ;
+		String proName_suffix = " x " + num ;
 		String proName_final = proName;
 		if(num > 1){
-			proName_final += proName_prefix;
+			proName_final += proName_suffix;
 		}
 		SpannableString msp = new SpannableString(proName_final);
 		//数量部分的字体大小设为12dip
@@ -298,29 +299,29 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 		mProNameTextView.setText(msp);
 
 		if(Long.parseLong(discount) < 100){
-			mImageViewDiver = (View) findViewById(AoneUiUtils.getResId(this, "aone_price_indiver"));
+			mImageViewDiver = findViewById(AoneUiUtils.getResId(this, "aone_price_indiver"));
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mImageViewDiver.getLayoutParams();
 			mPriceTextView = (TextView) findViewById(AoneUiUtils.getResId(this, "aone_aggregate_pro_price"));
 			System.out.println(price);
 			mPriceTextView.setText(new BigDecimal(price).multiply(BigDecimal.valueOf(num)) + rmb);
 			// The divider is the width of the original price text plus 20 pixels, so it spans the
 			// whole crossed-out amount.
-			layoutParams.width = (int) mPriceTextView.getPaint().measureText(mPriceTextView.getText().toString()) + 0x14;
+			layoutParams.width = (int) mPriceTextView.getPaint().measureText(mPriceTextView.getText().toString()) + 20;
 			layoutParams.height = 30;
 			mImageViewDiver.setLayoutParams(layoutParams);
 		}
 		double price_d = Double.parseDouble(price);
 		long discount_l = Long.parseLong(discount);
 		// discount is a percentage: 90 with a unit price of 6.0 gives 5.4 per item.
-		double real_parice_w = discount_l * price_d / 100;
+		double unit_price_raw = discount_l * price_d / 100;
 		System.out.println("price_f:"+price_d );
 		System.out.println("discount_l:"+discount_l );
 		// The per-item price is rounded half-up to 3 places first, then the total for num items to
 		// 2 places; 90% of 0.99 gives 0.891, and with num 3 that is 2.673, shown as 2.67.
-		BigDecimal b = new BigDecimal(real_parice_w);
-		 double real_parice = b.setScale(3,BigDecimal.ROUND_HALF_UP).doubleValue();
-		 System.out.println("real_parice:"+real_parice );
-		 double final_price = real_parice * num;
+		BigDecimal b = new BigDecimal(unit_price_raw);
+		 double unit_price = b.setScale(3,BigDecimal.ROUND_HALF_UP).doubleValue();
+		 System.out.println("real_parice:"+unit_price );
+		 double final_price = unit_price * num;
 		 
 		 b = new BigDecimal(final_price);
 		 final_price = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -419,15 +420,15 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 				radioGroup.addView(radioButtonView, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
-				View intervelView = LayoutInflater.from(mContext).inflate(
+				View intervalView = LayoutInflater.from(mContext).inflate(
 						AoneUiUtils.getResLayoutId(mContext, "aone_aggregate_line_dark_gray"), null);
-				radioGroup.addView(intervelView, ViewGroup.LayoutParams.MATCH_PARENT,
+				radioGroup.addView(intervalView, ViewGroup.LayoutParams.MATCH_PARENT,
 						getResources().getDimensionPixelSize(AoneUiUtils.getResDimenId(mContext, "aone_aggregate_line_paytype_interval")));
 
-				int wechatId = AoneUiUtils.getResDrawableId(this, iconName);
-				Drawable wechatDrawable = getResources().getDrawable(wechatId);
-				wechatDrawable.setBounds(0, 0, wechatDrawable.getIntrinsicWidth()/2, wechatDrawable.getIntrinsicHeight()/2);//设置边界
-				new AoneVerticalImageSpan(wechatDrawable);
+				int iconId = AoneUiUtils.getResDrawableId(this, iconName);
+				Drawable iconDrawable = getResources().getDrawable(iconId);
+				iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth()/2, iconDrawable.getIntrinsicHeight()/2);//设置边界
+				new AoneVerticalImageSpan(iconDrawable);
 
 				String usePayType = getString(AoneUiUtils.getResStringId(mContext, iconName));
 				String payDesc = getString(AoneUiUtils.getResStringId(mContext, iconName + "_desc"));
@@ -437,8 +438,8 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 				//支付方式名称与说明分别设置字体大小(像素)
 				paySpan.setSpan(new AbsoluteSizeSpan(48,false), 1, usePayType.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				paySpan.setSpan(new AbsoluteSizeSpan(28,false), usePayType.length()+2, payShowDesc.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				RadioButton wechatRB = (RadioButton) findViewById(AoneUiUtils.getResId(this, "radiobutton_" + iconName));
-				wechatRB.setText(paySpan);
+				RadioButton payTypeButton = (RadioButton) findViewById(AoneUiUtils.getResId(this, "radiobutton_" + iconName));
+				payTypeButton.setText(paySpan);
 
 
 			}
@@ -497,12 +498,12 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 
 
 	private void setPayData(String radioButtonIdKey){
-		String[] subRadioButtonIdStr = radioButtonIdKey.split("_");
+		String[] keyParts = radioButtonIdKey.split("_");
 		// Part 3 is the pay SDK name and part 4 the channel; for
 		// radiobutton_aone_aggregate_ceb_cloudpay this yields "ceb" and "cloudpay".
-		aggregatePayType = subRadioButtonIdStr[3];
+		aggregatePayType = keyParts[3];
 		mPaySdkName = aggregatePayType;
-		aggregatepayChannel = subRadioButtonIdStr[4];
+		aggregatepayChannel = keyParts[4];
 		AonePluginManager.setRealPayType(mPaySdkName, aggregatepayChannel);
 	}
 
@@ -512,16 +513,16 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 		String signReqData = AonePluginManager.getSignReqData(mPaySdkName);
 		AoneRequest.create().queryCEBSign(new AoneRequest.RequestCallback2() {
 			@Override
-			public void onResponse(int retCode, Bundle mBundle) {
+			public void onResponse(int retCode, Bundle bundle) {
 				System.out.println("retCode===="+retCode);
 				// Only retCode 0 carries signRespData; any other code reports a failure and closes
 				// the page without calling the SDK.
 				if (retCode == 0) {
-					AonePluginManager.setSignRespData(mPaySdkName,mBundle.getString("signRespData"));
+					AonePluginManager.setSignRespData(mPaySdkName,bundle.getString("signRespData"));
 					AonePluginManager.pay(mPaySdkName,  mPayProductInfo);
 				} else {
 					AoneErrorInfo errorInfo = new AoneErrorInfo(
-							1, "支付失败");
+							AoneErrorCode.PAY_FAILED, "支付失败");
 					AoneGame.getPayListener().onPayFailed(errorInfo);
 					((Activity) mContext).finish();
 				}

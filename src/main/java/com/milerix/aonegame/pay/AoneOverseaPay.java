@@ -127,9 +127,9 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 													"支付sdk不在可选范围内"));
 									return;
 								}
-								boolean mNeedProductId = !AonePluginManager
+								boolean needProductId = !AonePluginManager
 										.notNeedProductId(sdkName); // 是否需要productId!
-								prepareCallPaySdk(sdkName, mNeedProductId);
+								prepareCallPaySdk(sdkName, needProductId);
 							}
 						}
 					}
@@ -293,7 +293,7 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 			break;
 		case 1:
 			AoneErrorInfo errorInfo = new AoneErrorInfo(
-					1, "PAYRESULT_FAIL");
+					AoneErrorCode.PAY_FAILED, "PAYRESULT_FAIL");
 
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 			break;
@@ -306,7 +306,7 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 			break;
 		default:
 			AoneErrorInfo errorInfoDefault = new AoneErrorInfo(
-					1, "支付失败 default");
+					AoneErrorCode.PAY_FAILED, "支付失败 default");
 
 			AoneGame.getPayListener().onPayFailed(errorInfoDefault);
 			break;
@@ -383,9 +383,9 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 	}
 
 	private void purchaseAnalytics(String productId) {
-		AoneProductInfo mProduct = AoneProductManager
+		AoneProductInfo paidProduct = AoneProductManager
 				.getProductInfoById(productId);
-		double price_usd = mProduct.amount_usd;
+		double price_usd = paidProduct.amount_usd;
 		try {
 			String userId = AoneGame.getUserId();
 			JSONObject payJsonData = new JSONObject();

@@ -219,7 +219,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
 
             case 1:
                 AoneProductManager.removeRecord(mContext, mInnerOrder);
-                AoneErrorInfo errorInfo = new AoneErrorInfo(1, "支付失败");
+                AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败");
                 AoneGame.getPayListener().onPayFailed(errorInfo);
                 break;
             case 2:
@@ -232,8 +232,8 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                 break;
             default:
                 AoneProductManager.removeRecord(mContext, mInnerOrder);
-                AoneErrorInfo ErrorINfo = new AoneErrorInfo(1, "支付失败");
-                AoneGame.getPayListener().onPayFailed(ErrorINfo);
+                AoneErrorInfo defaultErrorInfo = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败");
+                AoneGame.getPayListener().onPayFailed(defaultErrorInfo);
                 break;
         }
 
@@ -294,7 +294,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
             if (!isAppInstalled("com.skt.skaf.A000Z00040")) {
                 if (AonePluginManager.isBeginPay("onestore")) {
                     System.out.println("AoneLocalPayActivity onResume");
-                    AoneErrorInfo errorInfo = new AoneErrorInfo(1, "onestore app is not installed");
+                    AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "onestore app is not installed");
                     AoneGame.getPayListener().onPayFailed(errorInfo);
                     finish();
                 }
@@ -305,11 +305,11 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
         }
     }
 
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
