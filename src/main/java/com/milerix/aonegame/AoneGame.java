@@ -122,7 +122,6 @@ public class AoneGame {
      */
     public static void init(final Context context, AoneAppInfo appInfo) {
         System.out.println("AoneGame init");
-        final Context ctx = context;
         if (!mInited) {
             mAppInfo = appInfo;
 
@@ -146,7 +145,7 @@ public class AoneGame {
             AoneRequest.create().queryChannelConfig(new AoneRequest.RequestCallback2() {
                 @Override
                 public void onResponse(int retCode, Bundle bundle) {
-                    AoneOverseaPay.getInstance().init(ctx);
+                    AoneOverseaPay.getInstance().init(context);
                 }
             });
 
@@ -285,8 +284,8 @@ public class AoneGame {
         getLoginListener().onLoginSucceed(null);
     }
 
-    public static void setChannelInited(boolean b) {
-        mChannelInited = b;
+    public static void setChannelInited(boolean inited) {
+        mChannelInited = inited;
     }
 
     public static boolean isChannelInited() {
@@ -335,10 +334,10 @@ public class AoneGame {
     private static void showCommitReceiptDialog(final String roleId) {
         System.out.println("showCommitReceiptDialog");
         final Dialog alert;
-        int mAlertStyleId = AoneUiUtils.getResourceId(mContext, "style", "aone_dialog");
-        int mAlertViewId = AoneUiUtils.getResourceId(mContext, "layout", "aone_showexit");
+        int alertStyleId = AoneUiUtils.getResourceId(mContext, "style", "aone_dialog");
+        int alertViewId = AoneUiUtils.getResourceId(mContext, "layout", "aone_showexit");
 
-        alert = new Dialog(mContext, mAlertStyleId);
+        alert = new Dialog(mContext, alertStyleId);
 
         LayoutInflater inflater = alert.getLayoutInflater();
         View view = inflater.inflate(AoneUiUtils.getResourceId(mContext, "layout", "aone_showexit"), null);
@@ -351,14 +350,14 @@ public class AoneGame {
         WindowManager wm = ((Activity) mContext).getWindowManager();
         alert.getWindow().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        Button mButtonExit = (Button) view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "button_exit_true"));
-        Button mButtonExitCancel = (Button) view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "button_exit_false"));
-        TextView mTextExitMsg = (TextView) view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "text_exit_msg"));
-        mTextExitMsg.setText(mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_webpay_exit_msg")));
-        mButtonExit.setText(mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_confirmexit")));
-        mButtonExitCancel.setText(mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_recharge")));
+        Button buttonExit = (Button) view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "button_exit_true"));
+        Button buttonExitCancel = (Button) view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "button_exit_false"));
+        TextView textExitMsg = (TextView) view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "text_exit_msg"));
+        textExitMsg.setText(mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_webpay_exit_msg")));
+        buttonExit.setText(mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_confirmexit")));
+        buttonExitCancel.setText(mContext.getString(AoneUiUtils.getResourceId(mContext, "string", "aone_recharge")));
 
-        mButtonExit.setOnClickListener(new View.OnClickListener() {
+        buttonExit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -367,10 +366,10 @@ public class AoneGame {
             }
         });
 
-        mButtonExitCancel.setOnClickListener(new View.OnClickListener() {
+        buttonExitCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alert.dismiss();
             }
         });
@@ -492,11 +491,11 @@ public class AoneGame {
         }
     }
 
-    private static boolean isAppInstalled(String uri) {
+    private static boolean isAppInstalled(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -579,10 +578,7 @@ public class AoneGame {
                             }
                         }
                     } else {
-                        final int errorCode = AoneErrorCode.SDK_NO_INIT;
-                        String message = AoneErrorCode.SDK_NO_INIT_MSG;
-
-                        AoneErrorInfo errorInfo = new AoneErrorInfo(errorCode, message);
+                        AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.SDK_NO_INIT, AoneErrorCode.SDK_NO_INIT_MSG);
                         listener.onPayFailed(errorInfo);
                     }
                 } else {
@@ -606,9 +602,7 @@ public class AoneGame {
         // This init check runs before any request, so an uninitialised SDK fails at once; the
         // other pay overload only checks after the server replies.
         if (null == mAppInfo) {
-            final int errorCode = AoneErrorCode.SDK_NO_INIT;
-            String message = AoneErrorCode.SDK_NO_INIT_MSG;
-            AoneErrorInfo errorInfo = new AoneErrorInfo(errorCode, message);
+            AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.SDK_NO_INIT, AoneErrorCode.SDK_NO_INIT_MSG);
             listener.onPayFailed(errorInfo);
         } else {
             AoneUtils.setLang(context, mVersionInfo.app_lang);
@@ -645,10 +639,7 @@ public class AoneGame {
                                 }
                             }
                         } else {
-                            final int errorCode = AoneErrorCode.SDK_NO_INIT;
-                            String message = AoneErrorCode.SDK_NO_INIT_MSG;
-
-                            AoneErrorInfo errorInfo = new AoneErrorInfo(errorCode, message);
+                            AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.SDK_NO_INIT, AoneErrorCode.SDK_NO_INIT_MSG);
                             listener.onPayFailed(errorInfo);
                         }
                     } else {
@@ -791,8 +782,8 @@ public class AoneGame {
         mVersionInfo.channel = channel;
     }
 
-    public static void setTestMode(boolean itm) {
-        isTestMode = itm;
+    public static void setTestMode(boolean testMode) {
+        isTestMode = testMode;
     }
 
     public static boolean getTestMode() {
@@ -807,8 +798,8 @@ public class AoneGame {
         return test_deviceId;
     }
 
-    public static void setIsLocalPay(boolean ilp) {
-        isLocalPay = ilp;
+    public static void setIsLocalPay(boolean localPay) {
+        isLocalPay = localPay;
     }
 
     public static boolean isWifi() {
@@ -826,8 +817,7 @@ public class AoneGame {
             public void onResponse(int retCode, Bundle data) {
                 if (retCode == 0) {
                     String isEnable = data.getString("is_enable");
-                    boolean isenable = Boolean.parseBoolean(isEnable);
-                    requestCallback.onResponse(isenable);
+                    requestCallback.onResponse(Boolean.parseBoolean(isEnable));
                 }
             }
         });
@@ -860,15 +850,15 @@ public class AoneGame {
         // With login ways "3", "4" or "5", every resume while logged out starts login again using
         // the last context and listener. This only happens after login() has run once, since
         // mLoginListener is set there.
-        if( "3".equals(AoneConfigManager.getLoginWay()) && AoneLoginManager.isLogined()==false && mLoginListener!=null){
+        if( "3".equals(AoneConfigManager.getLoginWay()) && !AoneLoginManager.isLogined() && mLoginListener!=null){
            System.out.println("AoneGame onResume login()");
 
             login(mContext, mLoginListener);
-        } else if (("4".equals(AoneConfigManager.getLoginWay()) && AoneLoginManager.isLogined()==false && mLoginListener!= null)) {
+        } else if (("4".equals(AoneConfigManager.getLoginWay()) && !AoneLoginManager.isLogined() && mLoginListener!= null)) {
             System.out.println("AoneGame onResume login()2");
 
             login(mContext, mLoginListener);
-        } else if (("5".equals(AoneConfigManager.getLoginWay()) && AoneLoginManager.isLogined()==false && mLoginListener!= null)) {
+        } else if (("5".equals(AoneConfigManager.getLoginWay()) && !AoneLoginManager.isLogined() && mLoginListener!= null)) {
             System.out.println("AoneGame onResume login()2");
 
             login(mContext, mLoginListener);
@@ -928,27 +918,27 @@ public class AoneGame {
         //adaptive resource language
         setLang(context, "ko");
 
-        final Dialog mDialog;
-        mDialog = new AlertDialog.Builder(context).create();
-        mDialog.show();
-        View mDialogView = View.inflate(context, AoneUiUtils.getResLayoutId(context, "aone_share_dialog"), null);
-        GridView gridView = (GridView) mDialogView.findViewById(AoneUiUtils.getResId(context, "aone_share_gridview"));
+        final Dialog shareDialog;
+        shareDialog = new AlertDialog.Builder(context).create();
+        shareDialog.show();
+        View dialogView = View.inflate(context, AoneUiUtils.getResLayoutId(context, "aone_share_dialog"), null);
+        GridView gridView = (GridView) dialogView.findViewById(AoneUiUtils.getResId(context, "aone_share_gridview"));
         List<AoneShareDialogModel> lists = AoneGenereateModels.getModels(context);
-        AoneShareDialogAdapter adapter = new AoneShareDialogAdapter(mDialog.getContext(), lists);
+        AoneShareDialogAdapter adapter = new AoneShareDialogAdapter(shareDialog.getContext(), lists);
 
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setNumColumns(shareSdkCount);
         gridView.setAdapter(adapter);
 
-        mDialog.setCanceledOnTouchOutside(false);
-        mDialog.getWindow().setContentView(mDialogView);
+        shareDialog.setCanceledOnTouchOutside(false);
+        shareDialog.getWindow().setContentView(dialogView);
 
         WindowManager windowManager = ((Activity) context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = shareDialog.getWindow().getAttributes();
         lp.width = display.getWidth();
         lp.windowAnimations = AoneUiUtils.getResStyleId(context, "aone_share_dialog_BottomInAndOutStyle");
-        mDialog.getWindow().setAttributes(lp);
+        shareDialog.getWindow().setAttributes(lp);
 
         DisplayMetrics metrics = new DisplayMetrics();
 
@@ -969,7 +959,7 @@ public class AoneGame {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 share(shareInfo, shareListener);
-                                mDialog.dismiss();
+                                shareDialog.dismiss();
                             }
                         });
 
@@ -977,7 +967,7 @@ public class AoneGame {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 shareListener.onCanceled();
-                                mDialog.dismiss();
+                                shareDialog.dismiss();
                             }
                         });
                         builder.show();
@@ -1000,17 +990,17 @@ public class AoneGame {
                     default:
                         break;
                 }
-                System.out.println("shareInfo:" + String.valueOf(shareInfo));
+                System.out.println("shareInfo:" + shareInfo);
                 share(shareInfo, shareListener);
-                mDialog.dismiss();
+                shareDialog.dismiss();
             }
         });
 
-        Button buttonShareCancel = (Button) mDialogView.findViewById(AoneUiUtils.getResId(context, "aone_share_cancel"));
+        Button buttonShareCancel = (Button) dialogView.findViewById(AoneUiUtils.getResId(context, "aone_share_cancel"));
         buttonShareCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                mDialog.dismiss();
+            public void onClick(View v) {
+                shareDialog.dismiss();
             }
         });
     }
@@ -1038,9 +1028,9 @@ public class AoneGame {
      * response, whatever its payno_status value.
      */
     public static void queryPaynoStatus2() {
-        List<HashMap<String, String>>  loadAllRecords = AoneProductManager.loadAllRecords(mContext);
+        List<HashMap<String, String>>  records = AoneProductManager.loadAllRecords(mContext);
         String appId = AoneAonesdkManager.getAppId();
-        for (HashMap<String, String> record : loadAllRecords) {
+        for (HashMap<String, String> record : records) {
             System.out.println(record);
             final String order = record.get("order");
             String productId = record.get("id");
@@ -1197,9 +1187,7 @@ public class AoneGame {
             // Without an app info from init the listener gets SDK_NO_INIT right away and no
             // activity starts; the stored listener stays as it was.
             if (null == mAppInfo) {
-                final int errorCode = AoneErrorCode.SDK_NO_INIT;
-                String message = AoneErrorCode.SDK_NO_INIT_MSG;
-                AoneErrorInfo errorInfo = new AoneErrorInfo(errorCode, message);
+                AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.SDK_NO_INIT, AoneErrorCode.SDK_NO_INIT_MSG);
                 listener.onLoginFailed(errorInfo);
             } else {
                 mLoginListener = listener;
@@ -1220,9 +1208,7 @@ public class AoneGame {
             // "hasRegAndQReg".
             intent.putExtra("hasGoogle", loginWay);
             if (null == mAppInfo) {
-                final int errorCode = AoneErrorCode.SDK_NO_INIT;
-                String message = AoneErrorCode.SDK_NO_INIT_MSG;
-                AoneErrorInfo errorInfo = new AoneErrorInfo(errorCode, message);
+                AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.SDK_NO_INIT, AoneErrorCode.SDK_NO_INIT_MSG);
                 listener.onLoginFailed(errorInfo);
             } else {
                 mLoginListener = listener;
@@ -1238,10 +1224,7 @@ public class AoneGame {
      */
     public static void quickLogin(final Context context, final AoneLoginListener listener) {
         if (null == mAppInfo) {
-            final int errorCode = AoneErrorCode.SDK_NO_INIT;
-            String message = AoneErrorCode.SDK_NO_INIT_MSG;
-
-            AoneErrorInfo errorInfo = new AoneErrorInfo(errorCode, message);
+            AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.SDK_NO_INIT, AoneErrorCode.SDK_NO_INIT_MSG);
             listener.onLoginFailed(errorInfo);
         } else {
             mLoginListener = listener;

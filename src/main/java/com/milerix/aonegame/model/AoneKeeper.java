@@ -37,10 +37,10 @@ public class AoneKeeper {
 	private static final String REFRESH_TOKEN = "refresh_token";
 	private static final String FIRST_CREATEROLE = "first_createRole";
 	private static final String PURCHASE_ANALYTICS = "purchase_analytics";
-	private static Context contextLoginContext;
+	private static Context mContext;
 
 	public static void init(Context context) {
-		contextLoginContext=context;
+		mContext=context;
 		sp = context.getSharedPreferences(AONE_ACCOUNT,
 				Context.MODE_PRIVATE);
 	}
@@ -50,14 +50,14 @@ public class AoneKeeper {
      */
     public static boolean save(String uID,String nickName) {
     	String keyToSave = KEY+uID;
-		Editor editor = contextLoginContext
+		Editor editor = mContext
 				.getSharedPreferences(keyToSave, Context.MODE_PRIVATE).edit();
 		editor.putString(NICK_NAME, nickName);
 		return editor.commit();
     }
     
     public static void clear() {
-    	Editor editor = contextLoginContext
+    	Editor editor = mContext
 				.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
     	editor.clear();
 		editor.commit();
@@ -307,7 +307,7 @@ public class AoneKeeper {
 	}
 	public static String getNickName(String uid) {
 		String keyToSave = KEY+uid;
-		String nick_name = contextLoginContext.getSharedPreferences(keyToSave,
+		String nick_name = mContext.getSharedPreferences(keyToSave,
 				Context.MODE_PRIVATE).getString(NICK_NAME, "");
 		return nick_name;
 	}
@@ -326,7 +326,7 @@ public class AoneKeeper {
 			if (uid != null && uid.length() > 0) {
 				if (refreshToken != null && refreshToken.length() > 0) {
 	    	    	String keyToSave = REFRESH_TOKEN_PREFIX+uid;
-	    			Editor editor = contextLoginContext
+	    			Editor editor = mContext
 	    					.getSharedPreferences(keyToSave, Context.MODE_PRIVATE).edit();
 	    			editor.putString("refreshToken", refreshToken);
 	    			return editor.commit();
@@ -343,7 +343,7 @@ public class AoneKeeper {
 	
 	public static String getRefreshToken(String uid) {
 		String keyToSave = REFRESH_TOKEN_PREFIX+uid;
-		String refreshToken = contextLoginContext.getSharedPreferences(keyToSave,
+		String refreshToken = mContext.getSharedPreferences(keyToSave,
 				Context.MODE_PRIVATE).getString("refreshToken", "");
 		return refreshToken;
     }
@@ -352,7 +352,7 @@ public class AoneKeeper {
 		
 		int num=getThirdPartyCount()+1;
 		String keyToSave = "third_party_"+num;
-		Editor editor = contextLoginContext
+		Editor editor = mContext
 				.getSharedPreferences(keyToSave, Context.MODE_PRIVATE).edit();
 		saveThirdPartyCount(num);
 		editor.putString("thirdPartyUid", thirdPartyUid);
@@ -360,27 +360,27 @@ public class AoneKeeper {
 	}
 	public static String getThirdPartyUId() {
 		String keyToSave = "third_party_"+getThirdPartyCount();
-		String thirdPartyUid = contextLoginContext.getSharedPreferences(keyToSave,
+		String thirdPartyUid = mContext.getSharedPreferences(keyToSave,
 				Context.MODE_PRIVATE).getString("thirdPartyUid", "");
 		return thirdPartyUid;
     }
 	public static void saveThirdPartyCount(int  num) {
 		String keyToSave = "thirdPartyCount";
-		Editor editor = contextLoginContext
+		Editor editor = mContext
 				.getSharedPreferences(keyToSave, Context.MODE_PRIVATE).edit();
 		editor.putInt("thirdPartyCount", num);
 		editor.commit();
     }
 	public static int getThirdPartyCount() {
 		String keyToSave = "thirdPartyCount";
-		int thirdPartyCount = contextLoginContext.getSharedPreferences(keyToSave,
+		int thirdPartyCount = mContext.getSharedPreferences(keyToSave,
 				Context.MODE_PRIVATE).getInt("thirdPartyCount", 0);
 		return thirdPartyCount;
     }
 	
 	public static void saveHeadPortraitUrl(String uID,String picUrl) {
     	String keyToSave = KEY+uID;
-		Editor editor = contextLoginContext
+		Editor editor = mContext
 				.getSharedPreferences(keyToSave, Context.MODE_PRIVATE).edit();
 		editor.putString(HEAD_PORTRAIT_URL, picUrl);
 		editor.commit();
@@ -388,7 +388,7 @@ public class AoneKeeper {
 	
 	public static String getHeadPortraitUrl(String uid) {
 		String keyToSave = KEY+uid;
-		String picUrl = contextLoginContext.getSharedPreferences(keyToSave,
+		String picUrl = mContext.getSharedPreferences(keyToSave,
 				Context.MODE_PRIVATE).getString(HEAD_PORTRAIT_URL, "");
 		return picUrl;
     }
@@ -422,7 +422,7 @@ public class AoneKeeper {
 	 * @param innerOrder
 	 */
 	public static void removeInnerOrder(String innerOrder) {
-		SharedPreferences sp = contextLoginContext.getSharedPreferences(INNERORDER,Context.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(INNERORDER,Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.remove(innerOrder);
 		
@@ -471,7 +471,7 @@ public class AoneKeeper {
 				FIRST_CREATEROLE, Context.MODE_PRIVATE);
 		String times = sharedPreferences.getString("firstCreateRole" + uid, "0");
 		
-		return "1".equals(times)?false:true;
+		return !"1".equals(times);
 	}
 
 	public static void savePurchaseAnalytics(Context activity, String uid,

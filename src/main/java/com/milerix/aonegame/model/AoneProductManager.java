@@ -230,8 +230,7 @@ public class AoneProductManager {
 				Context.MODE_PRIVATE);
 		// A missing key gives "", which jsonToMap turns into an empty map, not null.
 		String str = sp.getString(cpext, "");
-		HashMap<String, String> hm = jsonToMap(str);
-		return hm;
+		return jsonToMap(str);
 	}
 
 	public static void removeRecord(Context context, String cpext) {

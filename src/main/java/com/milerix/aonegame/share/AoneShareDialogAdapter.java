@@ -21,10 +21,10 @@ public class AoneShareDialogAdapter extends BaseAdapter {
     public AoneShareDialogAdapter() {
     }
 
-    public AoneShareDialogAdapter(Context mContext, List<AoneShareDialogModel> datas) {
-        this.mContext = mContext;
-        mModels = datas;
-        this.layoutInflater = LayoutInflater.from(mContext);
+    public AoneShareDialogAdapter(Context context, List<AoneShareDialogModel> models) {
+        this.mContext = context;
+        mModels = models;
+        this.layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
