@@ -40,10 +40,10 @@ public class AoneAonesdkManager {
      */
     public static void init(Context context) {
         mContext = context;
-        loadPluginNames();
+        loadConfig();
     }
 
-    private static void loadPluginNames() {
+    private static void loadConfig() {
 
         try {
             // Reads the whole asset into one buffer sized by available(), assuming a single read

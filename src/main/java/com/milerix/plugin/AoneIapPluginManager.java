@@ -38,53 +38,53 @@ public class AoneIapPluginManager {
   private static void loadPluginObjects() {
     // 初始化用户sdk
     for (int i = 0; i < getUserSdkNames().size(); i++) {
-      Object temObejct = initPlugin(getUserSdkNames().get(i));
-      if (temObejct == null) continue;
-      mUserSdks.add((AoneInterfaceUser) temObejct);
+      Object plugin = initPlugin(getUserSdkNames().get(i));
+      if (plugin == null) continue;
+      mUserSdks.add((AoneInterfaceUser) plugin);
     }
     // 初始化支付sdk, 并按名称保存
     for (int i = 0; i < getIapSdkNames().size(); i++) {
       // The list is fetched again on every pass, so this loop assumes the configuration does not
       // change while loading.
-      String name = (String) getIapSdkNames().get(i);
+      String name = getIapSdkNames().get(i);
       // Payment plugins are looked up by the class name configured for each name, while user
       // plugins use the name itself as the class name.
-      Object temObejct = initPlugin(AoneConfigManager.getClassName(name));
+      Object plugin = initPlugin(AoneConfigManager.getClassName(name));
       // A failed plugin load adds no entry here or in the map.
-      if (temObejct == null) continue;
-      mIapSdks.add((AoneInterfaceIAP) temObejct);
-      mIapSdkMaps.put(name, temObejct);
+      if (plugin == null) continue;
+      mIapSdks.add((AoneInterfaceIAP) plugin);
+      mIapSdkMaps.put(name, plugin);
     }
   }
   
-  protected static Object initPlugin(String classFullName) {
-    Object obj = null;
+  protected static Object initPlugin(String className) {
+    Object plugin = null;
     Class<?> pluginClass = null;
-    Log.d(TAG, "class name : ----" + classFullName + "----");
+    Log.d(TAG, "class name : ----" + className + "----");
 
     try {
       // The configured name is relative: "AliPay" resolves to com.milerix.plugin.AliPay, and the
       // class must declare a constructor taking a single Context.
-      String fullName = "com.milerix.plugin." + classFullName;
+      String fullName = "com.milerix.plugin." + className;
       pluginClass = Class.forName(fullName);
     } catch (ClassNotFoundException e) {
-      Log.e(TAG, "Class " + classFullName + " not found.");
+      Log.e(TAG, "Class " + className + " not found.");
       e.printStackTrace();
-      return obj;
+      return plugin;
     }
     
     try {
       // Without init having set a context no plugin can be built, and null is returned.
       if (sContext != null) {
-        Constructor<?> constructor = pluginClass.getDeclaredConstructor(new Class[] {Context.class});
-        obj = constructor.newInstance(new Object[] {sContext});
+        Constructor<?> constructor = pluginClass.getDeclaredConstructor(Context.class);
+        plugin = constructor.newInstance(sContext);
       } else {
-        Log.e(TAG, "Plugin " + classFullName + " wasn't initialized.");
+        Log.e(TAG, "Plugin " + className + " wasn't initialized.");
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return obj;
+    return plugin;
   }
   
   public static void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -112,10 +112,10 @@ public class AoneIapPluginManager {
    * Returns a new array, so callers cannot change the manager's list through it.
    */
   public static AoneInterfaceUser[] getUserSdks() {
-    AoneInterfaceUser[] SDKs = new AoneInterfaceUser[mUserSdks.size()];
-    for (int i = 0; i < SDKs.length; i++)
-      SDKs[i] = mUserSdks.get(i);
-    return SDKs;
+    AoneInterfaceUser[] sdks = new AoneInterfaceUser[mUserSdks.size()];
+    for (int i = 0; i < sdks.length; i++)
+      sdks[i] = mUserSdks.get(i);
+    return sdks;
   }
   
   /**
@@ -128,23 +128,23 @@ public class AoneIapPluginManager {
   public static void initUserSdksParams(AoneLoginResultListener resultListener,
                                         Hashtable<String, String> developerInfo) {
     for (int i = 0; i < mUserSdks.size(); i++) {
-      ((AoneInterfaceUser) mUserSdks.get(i)).setResultListener(resultListener);
-      ((AoneInterfaceUser) mUserSdks.get(i)).configDeveloperInfo(developerInfo);
+      mUserSdks.get(i).setResultListener(resultListener);
+      mUserSdks.get(i).configDeveloperInfo(developerInfo);
     }
   }
   
   public static void initIapSdksParams(AoneIapResultListener resultListener,
                                        Hashtable<String, String> developerInfo) {
     for (int i = 0; i < mIapSdks.size(); i++) {
-      ((AoneInterfaceIAP) mIapSdks.get(i)).setResultListener(resultListener);
-      ((AoneInterfaceIAP) mIapSdks.get(i)).configDeveloperInfo(developerInfo);
+      mIapSdks.get(i).setResultListener(resultListener);
+      mIapSdks.get(i).configDeveloperInfo(developerInfo);
     }
   }
   
   public static int[] getUserIconIds() {
     int[] userSdkIcons = new int[mUserSdks.size()];
     for (int i = 0; i < mUserSdks.size(); i++) {
-      int iconId = ((AoneInterfaceUser) mUserSdks.get(i)).getIconId();
+      int iconId = mUserSdks.get(i).getIconId();
       // Zero or negative ids are only logged; they are still returned in their slot.
       if (iconId <= 0) {
         Log.e(TAG, "Error! not find sdk icon!");
@@ -157,7 +157,7 @@ public class AoneIapPluginManager {
   public static int[] getIapIconIds() {
     int[] iapSdkIcons = new int[mIapSdks.size()];
     for (int i = 0; i < mIapSdks.size(); i++) {
-      int iconId = ((AoneInterfaceIAP) mIapSdks.get(i)).getIconId();
+      int iconId = mIapSdks.get(i).getIconId();
       if (iconId <= 0) {
         Log.e(TAG, "Error! not find sdk icon!");
       }
@@ -186,13 +186,13 @@ public class AoneIapPluginManager {
     return mLoginingSdk.getSessionID();
   }
   
-  public static void pay(String popItem, Hashtable<String, String> orderInfo) {
+  public static void pay(String sdkName, Hashtable<String, String> orderInfo) {
     // A name with no plugin, or one whose load failed, only logs an error and starts no payment.
-    Object obj = mIapSdkMaps.get(popItem);
-    if (obj == null) {
-      Log.e(TAG, "Error! no pay sdk for:" + popItem);
+    Object sdk = mIapSdkMaps.get(sdkName);
+    if (sdk == null) {
+      Log.e(TAG, "Error! no pay sdk for:" + sdkName);
     } else {
-      ((AoneInterfaceIAP) obj).payForProduct(orderInfo);
+      ((AoneInterfaceIAP) sdk).payForProduct(orderInfo);
     }
   }
 
@@ -208,16 +208,16 @@ public class AoneIapPluginManager {
     return AoneConfigManager.getTypeByName(name);
   }
   
-  public static boolean notNeedProductId(String popItem) {
-    return AoneConfigManager.notNeedProductId(popItem);
+  public static boolean notNeedProductId(String sdkName) {
+    return AoneConfigManager.notNeedProductId(sdkName);
   }
   
-  public static boolean commitAfterPay(String popItem) {
-    return AoneConfigManager.commitAfterPay(popItem);
+  public static boolean commitAfterPay(String sdkName) {
+    return AoneConfigManager.commitAfterPay(sdkName);
   }
   
-  public static String getProductId(String popItem) {
-    AoneInterfaceIAP payObj = (AoneInterfaceIAP) mIapSdkMaps.get(popItem);
+  public static String getProductId(String sdkName) {
+    AoneInterfaceIAP payObj = (AoneInterfaceIAP) mIapSdkMaps.get(sdkName);
     if (payObj != null) {
       return payObj.getProductId();
     }
@@ -225,8 +225,8 @@ public class AoneIapPluginManager {
     return "";
   }
   
-  public static String getReceipt(String popItem) {
-    AoneInterfaceIAP payObj = (AoneInterfaceIAP) mIapSdkMaps.get(popItem);
+  public static String getReceipt(String sdkName) {
+    AoneInterfaceIAP payObj = (AoneInterfaceIAP) mIapSdkMaps.get(sdkName);
     if (payObj != null) {
       return payObj.getRecipt();
     }

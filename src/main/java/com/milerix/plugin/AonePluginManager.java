@@ -83,7 +83,7 @@ public class AonePluginManager{
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
 			if (p == null) continue;
 			mUserSdks.add((AoneInterfaceUser)p);
-			mUserSdkMaps.put(sdkName, ((AoneInterfaceUser)p));			
+			mUserSdkMaps.put(sdkName, p);			
 		}		
 		
 		Log.d(TAG, "loadUserPlugins end");
@@ -103,7 +103,7 @@ public class AonePluginManager{
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
 			if (p == null) continue;
 			mIapSdks.add( ((AoneInterfaceIAP)p) );			
-			mIapSdkMaps.put(sdkName, ((AoneInterfaceIAP)p));			
+			mIapSdkMaps.put(sdkName, p);			
 		}
 		Log.d(TAG, "loadIapPlugins end");
 	}
@@ -122,7 +122,7 @@ public class AonePluginManager{
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
 			if (p == null) continue;
 			mAnalyticsSdks.add( ((AoneInterfaceAnalytics)p) );
-			mAnalyticsSdkMaps.put(sdkName, ((AoneInterfaceAnalytics)p));			
+			mAnalyticsSdkMaps.put(sdkName, p);			
 		}		
 		Log.d(TAG, "loadAnalyticsPlugins end");
 	}
@@ -137,7 +137,7 @@ public class AonePluginManager{
 			Object p =initPlugin(context,AoneConfigManager.getClassName(sdkName));
 			if (p == null) continue;
 			mShareSdks.add( ((AoneInterfaceShare)p) );			
-			mShareSdkMaps.put(sdkName, ((AoneInterfaceShare)p));
+			mShareSdkMaps.put(sdkName, p);
 		}
 		Log.d(TAG, "loadSharePlugins end");
 	}
@@ -197,15 +197,15 @@ public class AonePluginManager{
     public static boolean isNotNeedInstall(String sdkName) {
     	// A missing or empty entry counts as false. Only the text "true", in any letter case,
     	// makes this return true.
-    	String isNotInstall= (String) AoneConfigManager.getAnalyticsMaps().get(sdkName);
-    	boolean isNotInsall_b = false; 
+    	String isNotInstall= AoneConfigManager.getAnalyticsMaps().get(sdkName);
+    	boolean notNeedInstall = false; 
     	if(isNotInstall !=null &&isNotInstall.length()>0) {
-    		isNotInsall_b=Boolean.parseBoolean(isNotInstall);
-    		System.out.println(sdkName+"  isNotNeedInstall:"+isNotInsall_b);
+    		notNeedInstall=Boolean.parseBoolean(isNotInstall);
+    		System.out.println(sdkName+"  isNotNeedInstall:"+notNeedInstall);
     	} else {
     		System.out.println(sdkName+"  isNotNeedInstall:isNotInstall");
     	}
-    	return isNotInsall_b;
+    	return notNeedInstall;
     }
 
 	public static int getUserSdkCount() {
@@ -221,11 +221,11 @@ public class AonePluginManager{
 	}
     
 	public static AoneInterfaceUser[] getUserSdks() {
-		AoneInterfaceUser[] info = new AoneInterfaceUser[mUserSdks.size()];
-		for(int i = 0; i < info.length; i++) {
-			info[i] = (AoneInterfaceUser)mUserSdks.get(i);
+		AoneInterfaceUser[] sdks = new AoneInterfaceUser[mUserSdks.size()];
+		for(int i = 0; i < sdks.length; i++) {
+			sdks[i] = mUserSdks.get(i);
 		}	
-		return info;
+		return sdks;
 	}
 	
 /**
@@ -264,14 +264,14 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 		}
 	}
 	
-	public static void initIapSdksParams(Hashtable<String,String> mCPInfo) {
+	public static void initIapSdksParams(Hashtable<String,String> cpInfo) {
 		// isInitIapParamed is never set to true here, so every call configures all IAP plugins
 		// again.
 		if(!isInitIapParamed) {
 			for (int i=0;i<mIapSdks.size();i++) {
 				System.out.println("mIapSdks.get(i)");
 				System.out.println(mIapSdks.get(i));
-				 ((AoneInterfaceIAP)mIapSdks.get(i)).configDeveloperInfo(mCPInfo);
+				 mIapSdks.get(i).configDeveloperInfo(cpInfo);
 			}
 		}
 	}
@@ -282,24 +282,24 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 		for (int i=0;i<mIapSdks.size();i++) {
 			System.out.println("initPaySDKAfterconfigDeveloperInfo mIapSdks.get(i)");
 			System.out.println(mIapSdks.get(i));
-			 ((AoneInterfaceIAP)mIapSdks.get(i)).initSDKAfterconfigDeveloperInfo(listener);
+			 mIapSdks.get(i).initSDKAfterconfigDeveloperInfo(listener);
 		}
 	}
 	
 	
 	public static void initAnalyticsSdksParams() {
 		for (int i=0;i<mAnalyticsSdks.size();i++) {
-			((AoneInterfaceAnalytics)mAnalyticsSdks.get(i)).configDeveloperInfo();
+			mAnalyticsSdks.get(i).configDeveloperInfo();
 		}
 	}
 
-	public static void initShareSdksParams(Hashtable<String,String> mCPInfo) {
+	public static void initShareSdksParams(Hashtable<String,String> cpInfo) {
 		// Share info and the listener must be set before configDeveloperInfo, because they are
 		// read from the static fields at this point.
 		for (int i=0;i<mShareSdks.size();i++) {
-			((AoneInterfaceShare)mShareSdks.get(i)).setShareCpInfo(mShareCpInfo);
-			((AoneInterfaceShare)mShareSdks.get(i)).setResultListener(mAoneShareResultListener);
-			((AoneInterfaceShare)mShareSdks.get(i)).configDeveloperInfo(mCPInfo);
+			mShareSdks.get(i).setShareCpInfo(mShareCpInfo);
+			mShareSdks.get(i).setResultListener(mAoneShareResultListener);
+			mShareSdks.get(i).configDeveloperInfo(cpInfo);
 		}
 	}
 
@@ -487,20 +487,20 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 
 	
 	public static String getProductId(String type) {
-		AoneInterfaceIAP mIapSDK= (AoneInterfaceIAP)mIapSdkMaps.get(type);
-		if( mIapSDK == null ) {
+		AoneInterfaceIAP sdk= (AoneInterfaceIAP)mIapSdkMaps.get(type);
+		if( sdk == null ) {
 			return "";
 		}
-		return mIapSDK.getProductId();
+		return sdk.getProductId();
 		
 	}
 	
 	public static String getReceipt(String type) {
-		AoneInterfaceIAP mIapSDK= (AoneInterfaceIAP)mIapSdkMaps.get(type);
-		if( mIapSDK == null ) {
+		AoneInterfaceIAP sdk= (AoneInterfaceIAP)mIapSdkMaps.get(type);
+		if( sdk == null ) {
 			return "";
 		}
-		return mIapSDK.getRecipt();
+		return sdk.getRecipt();
 		
 	}
 		
@@ -523,8 +523,8 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 		}
 	}
 	
-	public static void setConfingInfo(Hashtable<String,String> mCPInfo) {
-		AonePluginManager.mCpInfo = mCPInfo;
+	public static void setConfingInfo(Hashtable<String,String> cpInfo) {
+		AonePluginManager.mCpInfo = cpInfo;
 	}
 	
 	public static Hashtable<String,String> getConfingInfo() {
@@ -561,8 +561,8 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 		return mRecentAccount;
 	}
 	
-	public static void setRecentAccountType(String account) {
-		mRecentAccountType = account;		
+	public static void setRecentAccountType(String accountType) {
+		mRecentAccountType = accountType;		
 	}
 	
 	public static String getRecentAccountType() {
@@ -600,8 +600,8 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 		return  mLoginingSdk.isTokenInvalid(jsonText);
 	}
 	
-	public static String getLoginAnalyticsByName(String skdname) {
-		return AoneConfigManager.getLoginAnalyticsByName(skdname);
+	public static String getLoginAnalyticsByName(String sdkName) {
+		return AoneConfigManager.getLoginAnalyticsByName(sdkName);
 	}
 
     //设置分享listener
@@ -788,8 +788,8 @@ public static ArrayList<AoneInterfaceIAP> getIapSdks(){
 		return AonePluginManager.mRoleInfo;
 	}
 
-	public static void setQueryNoListener(AoneQueryNoListener queryNoListner) {
-		mQueryNoListener=queryNoListner;
+	public static void setQueryNoListener(AoneQueryNoListener listener) {
+		mQueryNoListener=listener;
 	};
 	public static AoneQueryNoListener getQueryNoListener() {
 		return mQueryNoListener;

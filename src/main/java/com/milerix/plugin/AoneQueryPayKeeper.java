@@ -39,16 +39,16 @@ public class AoneQueryPayKeeper {
 		login_editor = login_sp.edit();
 	}
 	
-	public static boolean savePayInfo(String productId, String mInnerOrder,
-			String mPaySdkName,String mCpOrder){
+	public static boolean savePayInfo(String productId, String innerOrder,
+			String paySdkName,String cpOrder){
 		System.out.println("productId="+productId);
-		System.out.println("mInnerOrder="+mInnerOrder);
-		System.out.println("mPaySdkName="+mPaySdkName);
-		System.out.println("mCpOrder="+mCpOrder);
+		System.out.println("mInnerOrder="+innerOrder);
+		System.out.println("mPaySdkName="+paySdkName);
+		System.out.println("mCpOrder="+cpOrder);
 		pay_editor.putString(PRODUCTID, productId);
-		pay_editor.putString(MINNERORDER, mInnerOrder);
-		pay_editor.putString(MPAYSDKNAME, mPaySdkName);
-		pay_editor.putString(MCPORDER, mCpOrder);
+		pay_editor.putString(MINNERORDER, innerOrder);
+		pay_editor.putString(MPAYSDKNAME, paySdkName);
+		pay_editor.putString(MCPORDER, cpOrder);
 		// commit writes synchronously and returns false if the write failed.
 		return pay_editor.commit();
 	}
@@ -94,9 +94,7 @@ public class AoneQueryPayKeeper {
 		login_editor.remove(AoneQueryPayKeeper.MPAYSDKNAME);
 		login_editor.remove(AoneQueryPayKeeper.RECEIPT);
 		login_editor.clear();
-		boolean flag = login_editor.commit();
-	
-		return flag;
+		return login_editor.commit();
 	}
 
 }

@@ -77,10 +77,10 @@ public class AppsFlyer extends AoneInterfaceAnalytics {
 		if (!isInited) {
 			// Throws ClassCastException unless the context passed to the constructor is an
 			// Activity.
-			Activity avt = (Activity) mContext;
+			Activity activity = (Activity) mContext;
 			String id = AonePluginManager.getAnalyticsAppidByName("AppsFlyer_appid");
-			appsFlyerLib.startTracking(avt.getApplication());
-			appsFlyerLib.sendDeepLinkData(avt);
+			appsFlyerLib.startTracking(activity.getApplication());
+			appsFlyerLib.sendDeepLinkData(activity);
 		}
 	}
 
@@ -235,8 +235,7 @@ public class AppsFlyer extends AoneInterfaceAnalytics {
 	@Override
 	public String getSDKVersion() {
 		// Fixed string, not read from the library.
-		String sdkVersion = "4.8.18";
-		return sdkVersion;
+		return "4.8.18";
 	}
 
 	

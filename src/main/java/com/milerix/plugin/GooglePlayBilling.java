@@ -287,11 +287,11 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 	public void payForProduct(Hashtable<String, String> cpInfo) {
 		LogD("payForProduct invoked!");
 		
-    	final String order = cpInfo.get("id"); //google商品ID
+    	final String googleProductId = cpInfo.get("id"); //google商品ID
     	final String innerOrder = cpInfo.get("order");//订单号
     	final String innerCpOrder = cpInfo.get("cp_ext");
     	String paySdkName = cpInfo.get("sdkname");
-    	productId = order;
+    	productId = googleProductId;
     	mInnerOrder = innerOrder;
     	mCpOrder = innerCpOrder;
     	mPaySdkName = paySdkName;

@@ -14,15 +14,15 @@ public class IAPWrapper {
 	/**
 	 * The code and message reach the listener unchanged; the pay flows test both.
 	 */
-	public static void onPayResult(AoneInterfaceIAP obj, int ret, String msg) {
+	public static void onPayResult(AoneInterfaceIAP plugin, int ret, String msg) {
 		Log.d(TAG, "onPayResult ret:" + ret + " msg:" + msg);
-		obj.onResult(ret, msg);
+		plugin.onResult(ret, msg);
 	}
 
 	/**
 	 * Product lists have no listener in this SDK, so they are only logged.
 	 */
-	public static void onRequestProduct(AoneInterfaceIAP obj, int ret, List<Hashtable<String, String>> products) {
+	public static void onRequestProduct(AoneInterfaceIAP plugin, int ret, List<Hashtable<String, String>> products) {
 		Log.d(TAG, "onRequestProduct ret:" + ret + " products:" + products);
 	}
 }

@@ -77,11 +77,11 @@ public class ShareFacebook extends AoneInterfaceShare {
 	
 	/**
 	 * Each dialog keeps its own callback manager: the share dialog uses this one, app invites use
-	 * sCallbackManager and game requests use callbackManager. All three are given activity results
+	 * inviteCallbackManager and game requests use callbackManager. All three are given activity results
 	 * in FBActivityEventListener.
 	 */
 	private CallbackManager mCallbackManager = null;
-	private CallbackManager sCallbackManager = null;
+	private CallbackManager inviteCallbackManager = null;
 	private CallbackManager callbackManager;
 	private GameRequestDialog requestDialog;
 	/**
@@ -238,11 +238,11 @@ public class ShareFacebook extends AoneInterfaceShare {
 	}
 	
 	private void inviteFriends(String appLinkUrl, String previewImageUrl){
-		sCallbackManager = CallbackManager.Factory.create();
+		inviteCallbackManager = CallbackManager.Factory.create();
 		// Invite results go to ShareWrapper with code 0 for success, 2 for cancel and 1 for error,
 		// not to mResultListener.
-		AppInviteDialog ids = new AppInviteDialog((Activity) mContext);
-		ids.registerCallback(sCallbackManager,
+		AppInviteDialog inviteDialog = new AppInviteDialog((Activity) mContext);
+		inviteDialog.registerCallback(inviteCallbackManager,
 				new FacebookCallback<AppInviteDialog.Result>() {
 					public void onSuccess(AppInviteDialog.Result result) {
 						Log.d("Invitation", "Invitation Sent Successfully");
@@ -280,9 +280,9 @@ public class ShareFacebook extends AoneInterfaceShare {
             public void onSuccess(GameRequestDialog.Result result) {
             	Log.d(TAG, "fb share success");
             	// The recipient list is sent to the caller as text in the List.toString() format.
-            	List<String> s = result.getRequestRecipients();
-            	System.out.println("hhh---------invite request success"+ s.toString());
-                ShareWrapper.onShareResult(mAdapter, 0,s.toString());
+            	List<String> recipients = result.getRequestRecipients();
+            	System.out.println("hhh---------invite request success"+ recipients.toString());
+                ShareWrapper.onShareResult(mAdapter, 0,recipients.toString());
 
             }
             @Override
@@ -451,10 +451,10 @@ public class ShareFacebook extends AoneInterfaceShare {
 	/**
 	 * Shares a local image file as a photo
 	 */
-	public void shareImage(JSONObject jsonParags){
+	public void shareImage(JSONObject jsonParams){
 		try{
-			System.out.println("shareImage==jsonParam=="+jsonParags);
-			String picturePath = jsonParags.getString("picture");
+			System.out.println("shareImage==jsonParam=="+jsonParams);
+			String picturePath = jsonParams.getString("picture");
 			System.out.println("picturePath=="+picturePath);
 			// decodeFile returns null for a missing or undecodable path, and that null bitmap is
 			// passed to the photo builder unchanged.
@@ -544,8 +544,8 @@ public class ShareFacebook extends AoneInterfaceShare {
 	    				if (mCallbackManager != null) {
 	    					mCallbackManager.onActivityResult(requestCode, resultCode, data);
 	    				}
-	    				if (sCallbackManager != null) {
-	    					sCallbackManager.onActivityResult(requestCode, resultCode, data);
+	    				if (inviteCallbackManager != null) {
+	    					inviteCallbackManager.onActivityResult(requestCode, resultCode, data);
 	    				}
 	    			}		    
     			}	    					

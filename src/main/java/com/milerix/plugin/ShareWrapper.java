@@ -9,9 +9,9 @@ import android.util.Log;
 public class ShareWrapper {
 	private static final String TAG = "ShareWrapper";
 
-	public static void onShareResult(AoneInterfaceShare obj, int code, String msg) {
+	public static void onShareResult(AoneInterfaceShare plugin, int code, String msg) {
 		Log.d(TAG, "onShareResult code:" + code + " msg:" + msg);
-		AoneShareResultListener listener = obj.mResultListener;
+		AoneShareResultListener listener = plugin.mResultListener;
 		// Like the login and pay plugins, a result with no listener set is dropped.
 		if (listener == null) {
 			return;

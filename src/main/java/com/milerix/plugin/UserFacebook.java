@@ -255,8 +255,7 @@ public class UserFacebook extends AoneInterfaceUser {
 		LogD("getSessionID() invoked!");
 		LogD("getSessionID==mToken=="+mToken);
 		// Returns an empty string, never null, while logged out.
-		String result = isLogined() ? mToken : "";
-		return result;
+		return isLogined() ? mToken : "";
 	}
 
 	/**

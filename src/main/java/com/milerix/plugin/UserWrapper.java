@@ -8,8 +8,8 @@ import android.util.Log;
 public class UserWrapper {
 	private static final String TAG = "UserWrapper";
 
-	public static void onActionResult(AoneInterfaceUser obj, int code, String msg) {
+	public static void onActionResult(AoneInterfaceUser plugin, int code, String msg) {
 		Log.d(TAG, "onActionResult code:" + code + " msg:" + msg);
-		obj.onResult(code, msg);
+		plugin.onResult(code, msg);
 	}
 }

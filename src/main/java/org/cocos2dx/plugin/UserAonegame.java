@@ -154,8 +154,8 @@ public class UserAonegame implements InterfaceUser {
 	    	    is.read(buffer);
 	    	    is.close();
 	    	    jsonStr = new String(buffer, "utf-8");
-	    	}catch (IOException e1) {
-	    		 e1.printStackTrace();
+	    	}catch (IOException e) {
+	    		 e.printStackTrace();
 				 jsonStr=null;
 	    	}
 	    	return jsonStr;
