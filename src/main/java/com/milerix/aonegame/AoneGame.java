@@ -142,7 +142,7 @@ public class AoneGame {
             setVersionInfo();
             // Overseas pay is set up only once the channel config query replies, for any return
             // code.
-            AoneRequest.create().queryChannelConfig(new AoneRequest.RequestCallback2() {
+            AoneRequest.create().queryChannelConfig(new AoneRequest.RequestCallback() {
                 @Override
                 public void onResponse(int retCode, Bundle bundle) {
                     AoneOverseaPay.getInstance().init(context);
@@ -311,7 +311,7 @@ public class AoneGame {
         cpRoleVip = roleVip;
 
         Log.d(TAG, "sendRoleDataLogin begin");
-        AoneRequest.create().sendRoleDataLogin(new AoneRequest.RequestCallback2() {
+        AoneRequest.create().sendRoleDataLogin(new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle bundle) {
                 Log.d(TAG, "sendRoleDataLogin---retCode="+retCode);
@@ -447,7 +447,7 @@ public class AoneGame {
                     mActionIsLogin = true;
                 }
                 Log.d(TAG, "sendRoleDataLogin cpInfo begin");
-                AoneRequest.create().sendRoleDataLogin( new AoneRequest.RequestCallback2() {
+                AoneRequest.create().sendRoleDataLogin( new AoneRequest.RequestCallback() {
                     @Override
                     public void onResponse(int retCode, Bundle bundle) {
                         Log.d(TAG, "sendRoleDataLogin--cpInfo-retCode=" + retCode);
@@ -548,7 +548,7 @@ public class AoneGame {
 
         final Intent intent = new Intent();
         intent.putExtra("num", "1");
-        AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback2() {
+        AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 if (retCode == 0) {
@@ -615,7 +615,7 @@ public class AoneGame {
             Log.d(TAG, "queryIsEnabkeLocalPay begin ~");
 
             final Intent intent = new Intent();
-            AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback2() {
+            AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback() {
                 @Override
                 public void onResponse(int retCode, Bundle data) {
                     if (retCode == 0) {
@@ -812,7 +812,7 @@ public class AoneGame {
      * The callback runs only on code 0. A missing or non-"true" "is_enable" value gives false.
      */
     public static void enableLocalPay(final QueryLocalpayRequest requestCallback) {
-        AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback2() {
+        AoneRequest.create().queryisEnableLocalPay(new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 if (retCode == 0) {
@@ -1037,7 +1037,7 @@ public class AoneGame {
             String channel = record.get("channel");
             String receipt = record.get("receipt");
 
-            AoneRequest.create().queryPaynoStatus(appId, order, new AoneRequest.RequestCallback2() {
+            AoneRequest.create().queryPaynoStatus(appId, order, new AoneRequest.RequestCallback() {
                 @Override
                 public void onResponse(int retCode, Bundle bundle) {
                     System.out.println("AoneGame queryPaynoStatus:" + bundle);
@@ -1062,7 +1062,7 @@ public class AoneGame {
         System.out.println("Aonegame commitReceipt  innerOrder==========" + innerOrder);
         System.out.println("Aonegame commitReceipt  payChannel==========" + payChannel);
         System.out.println("Aonegame commitReceipt  receipt==========" + receipt);
-        AoneRequest.create().commitReceipt(productId, innerOrder, payChannel, receipt, new AoneRequest.RequestCallback2() {
+        AoneRequest.create().commitReceipt(productId, innerOrder, payChannel, receipt, new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle bundle) {
                 System.out.println("Aonegame commitReceipt  retCode==========" + retCode);
@@ -1229,7 +1229,7 @@ public class AoneGame {
         } else {
             mLoginListener = listener;
             AoneUiUtils.showLoading(context);
-            AoneRequest.create().quickRegister(new AoneRequest.RequestCallback2() {
+            AoneRequest.create().quickRegister(new AoneRequest.RequestCallback() {
                 @Override
                 public void onResponse(int retCode, Bundle data) {
                     if (retCode == 0) {

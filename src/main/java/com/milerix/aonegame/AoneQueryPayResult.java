@@ -44,7 +44,7 @@ public class AoneQueryPayResult implements AoneIapQueryResultListener {
             return;
         }
         AoneRequest.create().commitReceipt(AoneQueryPayKeeper.getProductId(), AoneQueryPayKeeper.getInnerOrder(),
-                AoneQueryPayKeeper.getPaySdkName(), AoneQueryPayKeeper.getReceipt(), new AoneRequest.RequestCallback2() {
+                AoneQueryPayKeeper.getPaySdkName(), AoneQueryPayKeeper.getReceipt(), new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int code, Bundle data) {
                 Log.d(TAG, "commitReceipt code:" + code);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class GooglePlayBilling extends AoneInterfaceIAP {
 	private String licenseKey;//公钥
-	List<Hashtable <String, String>>TProductList = new ArrayList<Hashtable <String, String>>();//商品信息存储队列
+	List<Hashtable <String, String>>productList = new ArrayList<Hashtable <String, String>>();//商品信息存储队列
 	List<String> productIdList = new ArrayList<String>();
 	private Inventory mInventory;   
 	private AoneAfterQueryNoConsumeListener mAfterQueryNoConsumeListener;
@@ -501,11 +501,11 @@ public class GooglePlayBilling extends AoneInterfaceIAP {
 	}
 
 	public boolean havePreparedProducts() {
-		return TProductList.size() != 0;
+		return productList.size() != 0;
 	}
 
 	public void getProducts() {
-		IAPWrapper.onRequestProduct(mAdapter, 4, TProductList);
+		IAPWrapper.onRequestProduct(mAdapter, 4, productList);
 	}
 	
 	@Override

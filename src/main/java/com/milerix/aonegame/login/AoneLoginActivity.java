@@ -93,7 +93,7 @@ public class AoneLoginActivity extends Activity {
     private void submit(boolean register) {
         final String account = mAccountEdit.getText().toString().trim();
         final String password = mPasswordEdit.getText().toString();
-        AoneRequest.RequestCallback2 callback = new AoneRequest.RequestCallback2() {
+        AoneRequest.RequestCallback callback = new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 Log.d(TAG, "login reply:" + retCode);

@@ -89,7 +89,7 @@ public class AoneThirdPartyLogin {
      */
     private void serverLogin(final Context context, final AoneLoginListener listener, final String type,
             final String thirdUid, String thirdToken) {
-        AoneRequest.create().thirdLogin(type, thirdUid, thirdToken, new AoneRequest.RequestCallback2() {
+        AoneRequest.create().thirdLogin(type, thirdUid, thirdToken, new AoneRequest.RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 Log.d(TAG, "third_login reply:" + retCode);

@@ -331,7 +331,7 @@ public class AoneProductManager {
 	private static void commitOrder(final Context context, final HashMap<String, String> record){
 		Log.d(TAG, "commitOrder begin");
 		AoneRequest.create().payCommitOrder(record,
-				new AoneRequest.RequestCallback2() {
+				new AoneRequest.RequestCallback() {
 
 					@Override
 					public void onResponse(int code, Bundle data) {
@@ -369,7 +369,7 @@ public class AoneProductManager {
 				e.printStackTrace();
 			}
 			
-			AoneRequest.create().commitReceipt(procuctId, mInnerOrder, mPaySdkName, receipt, new AoneRequest.RequestCallback2() {
+			AoneRequest.create().commitReceipt(procuctId, mInnerOrder, mPaySdkName, receipt, new AoneRequest.RequestCallback() {
 				
 				@Override
 				public void onResponse(int code, Bundle data) {

@@ -32,7 +32,7 @@ public class AoneRequest {
 
     private static final String TAG = "AoneRequest";
 
-    public interface RequestCallback2 {
+    public interface RequestCallback {
         void onResponse(int retCode, Bundle data);
     }
 
@@ -46,8 +46,8 @@ public class AoneRequest {
     /**
      * On code 0 the reply's params become the channel params and the plug-ins' config info.
      */
-    public void queryChannelConfig(final RequestCallback2 cb) {
-        send("channel_config", fields(), new RequestCallback2() {
+    public void queryChannelConfig(final RequestCallback cb) {
+        send("channel_config", fields(), new RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 if (retCode == 0) {
@@ -60,26 +60,26 @@ public class AoneRequest {
         });
     }
 
-    public void quickRegister(RequestCallback2 cb) {
+    public void quickRegister(RequestCallback cb) {
         send("quick_register", fields(), cb);
     }
 
-    public void login(String account, String password, RequestCallback2 cb) {
+    public void login(String account, String password, RequestCallback cb) {
         send("login", fields("account", account, "password", password), cb);
     }
 
-    public void register(String account, String password, RequestCallback2 cb) {
+    public void register(String account, String password, RequestCallback cb) {
         send("register", fields("account", account, "password", password), cb);
     }
 
-    public void thirdLogin(String type, String thirdUid, String thirdToken, RequestCallback2 cb) {
+    public void thirdLogin(String type, String thirdUid, String thirdToken, RequestCallback cb) {
         send("third_login", fields("type", type, "third_uid", thirdUid, "third_token", thirdToken), cb);
     }
 
     /**
      * Sends the role data kept in AoneGame.
      */
-    public void sendRoleDataLogin(RequestCallback2 cb) {
+    public void sendRoleDataLogin(RequestCallback cb) {
         send("role_data", fields("role_id", AoneGame.getcpRoleID(), "role_name", AoneGame.getCpRoleName(),
                 "role_level", AoneGame.getCpLevel(), "group_id", AoneGame.getcpGroupID(),
                 "group_name", AoneGame.getCpGroupName(), "role_vip", AoneGame.getCpRoleVip()), cb);
@@ -88,8 +88,8 @@ public class AoneRequest {
     /**
      * On code 0 the reply's is_enable, display_localpay and products go to AoneProductManager.
      */
-    public void queryisEnableLocalPay(final RequestCallback2 cb) {
-        send("local_pay", fields(), new RequestCallback2() {
+    public void queryisEnableLocalPay(final RequestCallback cb) {
+        send("local_pay", fields(), new RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 if (retCode == 0) {
@@ -105,25 +105,25 @@ public class AoneRequest {
     /**
      * Commits a record stored by AoneProductManager.
      */
-    public void payCommitOrder(HashMap<String, String> record, RequestCallback2 cb) {
+    public void payCommitOrder(HashMap<String, String> record, RequestCallback cb) {
         send("commit_order", fields("product_id", record.get("id"), "num", 1, "order", record.get("order"),
                 "pay_channel", record.get("channel"), "cp_ext", record.get("cpext"), "receipt", record.get("receipt"),
                 "role_id", record.get("cp_role_id"), "group_id", record.get("cp_group_id")), cb);
     }
 
     public void payCommitOrder(Context context, String productId, String order, String payChannel,
-                               String cpExt, String receipt, RequestCallback2 cb) {
+                               String cpExt, String receipt, RequestCallback cb) {
         payCommitOrder(context, productId, 1, order, payChannel, cpExt, receipt, cb);
     }
 
     public void payCommitOrder(Context context, String productId, int num, String order, String payChannel,
-                               String cpExt, String receipt, RequestCallback2 cb) {
+                               String cpExt, String receipt, RequestCallback cb) {
         send("commit_order", fields("product_id", productId, "num", num, "order", order, "pay_channel", payChannel,
                 "cp_ext", cpExt, "receipt", receipt, "role_id", AoneGame.getcpRoleID(),
                 "group_id", AoneGame.getcpGroupID()), cb);
     }
 
-    public void commitReceipt(String productId, String order, String payChannel, String receipt, RequestCallback2 cb) {
+    public void commitReceipt(String productId, String order, String payChannel, String receipt, RequestCallback cb) {
         send("commit_receipt", fields("product_id", productId, "order", order, "pay_channel", payChannel,
                 "receipt", receipt), cb);
     }
@@ -131,11 +131,11 @@ public class AoneRequest {
     /**
      * The given app id replaces the one every request carries.
      */
-    public void queryPaynoStatus(String appId, String order, RequestCallback2 cb) {
+    public void queryPaynoStatus(String appId, String order, RequestCallback cb) {
         send("payno_status", fields("app_id", appId, "order", order), cb);
     }
 
-    public void queryCEBSign(RequestCallback2 cb, String signReqData) {
+    public void queryCEBSign(RequestCallback cb, String signReqData) {
         send("ceb_sign", fields("sign_req_data", signReqData), cb);
     }
 
@@ -144,7 +144,7 @@ public class AoneRequest {
      * reports the server's code and message to the listener.
      */
     public void share(final Hashtable<String, String> info, final AoneShareResultListener listener) {
-        send("share", new HashMap<String, Object>(info), new RequestCallback2() {
+        send("share", new HashMap<String, Object>(info), new RequestCallback() {
             @Override
             public void onResponse(int retCode, Bundle data) {
                 if (retCode == 0) {
@@ -163,7 +163,7 @@ public class AoneRequest {
      * Builds the body from the common fields and the request's own (which win), null as "", and
      * posts it.
      */
-    private void send(String command, Map<String, Object> own, RequestCallback2 cb) {
+    private void send(String command, Map<String, Object> own, RequestCallback cb) {
         Map<String, Object> all = new HashMap<String, Object>();
         all.put("app_id", AoneGame.getAppInfo() != null ? AoneGame.getAppInfo().getAppId() : AoneAonesdkManager.getAppId());
         all.put("channel", AoneGame.getVersionInfo().channel);

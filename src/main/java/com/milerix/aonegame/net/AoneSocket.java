@@ -48,7 +48,7 @@ public class AoneSocket {
     /**
      * No reply or a reply that is not a JSON object gives code -1 and an empty Bundle.
      */
-    public static void post(final String command, final JSONObject body, final AoneRequest.RequestCallback2 cb) {
+    public static void post(final String command, final JSONObject body, final AoneRequest.RequestCallback cb) {
         final String url = "http://" + getHost() + "/" + command;
         new Thread(new Runnable() {
             @Override

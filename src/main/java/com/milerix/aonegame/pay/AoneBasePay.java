@@ -192,7 +192,7 @@ public class AoneBasePay {
 		Log.d(TAG, callbackInfo);
 		// The callback runs when the server answers. Any non-zero code reports failure; 2011 also
 		// shows a toast.
-		AoneRequest.create().payCommitOrder(mContext, productId, "", payChannel, callbackInfo, "", new AoneRequest.RequestCallback2() {
+		AoneRequest.create().payCommitOrder(mContext, productId, "", payChannel, callbackInfo, "", new AoneRequest.RequestCallback() {
 			
 			@Override
 			public void onResponse(int ret, Bundle bundle) {

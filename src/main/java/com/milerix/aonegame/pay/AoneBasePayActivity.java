@@ -235,7 +235,7 @@ public class AoneBasePayActivity extends Activity {
 		Log.d(TAG, callbackInfo);
 		
 		// This version sends the quantity num with the order commit.
-		AoneRequest.create().payCommitOrder(mContext, productId,num, "", payChannel, callbackInfo, "", new AoneRequest.RequestCallback2() {
+		AoneRequest.create().payCommitOrder(mContext, productId,num, "", payChannel, callbackInfo, "", new AoneRequest.RequestCallback() {
 			
 			@Override
 			public void onResponse(int ret, Bundle bundle) {

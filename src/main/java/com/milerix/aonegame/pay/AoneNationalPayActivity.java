@@ -402,7 +402,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 	 * 初始化支付方式UI
 	 */
 	private void initAggregatePayTypeUI(){
-		AoneUiUtils.isViewCanClick(mConfirmButton, true);
+		AoneUiUtils.setViewClickable(mConfirmButton, true);
 		List<String> iconNames = AonePluginManager.getPayIconNames();
 		// With no pay icons the title is hidden, and the user cannot pick a type, so the confirm
 		// button only shows the hint.
@@ -466,7 +466,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 				}
 				// The confirm button is disabled here and re-enabled only when
 				// initAggregatePayTypeUI runs again.
-				AoneUiUtils.isViewCanClick(mConfirmButton, false);
+				AoneUiUtils.setViewClickable(mConfirmButton, false);
 				prepareCallPaySdk(aggregatePayType,!AonePluginManager.notNeedProductId(sdkName));
 				System.out.println("confirm==aggregatePayType=="+aggregatePayType );
 				System.out.println("confirm==mPayProductInfo=="+mPayProductInfo);
@@ -511,7 +511,7 @@ public class AoneNationalPayActivity extends AoneBasePayActivity implements andr
 	private void cebPay(){
 		//拼接上行数据
 		String signReqData = AonePluginManager.getSignReqData(mPaySdkName);
-		AoneRequest.create().queryCEBSign(new AoneRequest.RequestCallback2() {
+		AoneRequest.create().queryCEBSign(new AoneRequest.RequestCallback() {
 			@Override
 			public void onResponse(int retCode, Bundle bundle) {
 				System.out.println("retCode===="+retCode);

@@ -207,7 +207,7 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 		System.out.println("order================" + order);
 		AoneRequest.create().payCommitOrder(mContext, productId, order,
 				payChannel, cpExt, receipt,
-				new AoneRequest.RequestCallback2() {
+				new AoneRequest.RequestCallback() {
 					public void onResponse(int code, Bundle bundle) {
 						Log.d(TAG, "receive code:" + code);
 						Log.d(TAG, "productId:" + productId);
@@ -321,7 +321,7 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 		Log.d(TAG, "commitReceipt----mPaySdkName:" + mPaySdkName);
 		Log.d(TAG, "commitReceipt----receipt:" + receipt);
 		AoneRequest.create().commitReceipt(productId, innerOrder, mPaySdkName,
-				receipt, new AoneRequest.RequestCallback2() {
+				receipt, new AoneRequest.RequestCallback() {
 
 					@Override
 					public void onResponse(int code, Bundle bundle) {

@@ -75,7 +75,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
         AoneProductManager.saveRecord(mContext, productId, order, payChannel, cpExt, receipt);
 
         AoneRequest.create().payCommitOrder(mContext, productId, order, payChannel, cpExt, receipt,
-                new AoneRequest.RequestCallback2() {
+                new AoneRequest.RequestCallback() {
 
                     @Override
                     public void onResponse(int retCode, Bundle bundle) {// 如果后台上报失败，则不删除本地记录。
@@ -173,7 +173,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                         /*
                          * 支付成功，收据凭证生成，上报凭证与orderNumber。回调中校验合法性后，再通知开发者
                          */
-                        AoneRequest.create().commitReceipt(productId, mInnerOrder, mPaySdkName, receipt, new AoneRequest.RequestCallback2() {
+                        AoneRequest.create().commitReceipt(productId, mInnerOrder, mPaySdkName, receipt, new AoneRequest.RequestCallback() {
 
                             @Override
                             public void onResponse(int retCode, Bundle bundle) {

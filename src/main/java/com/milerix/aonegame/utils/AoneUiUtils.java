@@ -57,7 +57,7 @@ public class AoneUiUtils {
     /**
      * Enables or disables a view, and its clicks with it.
      */
-    public static void isViewCanClick(View view, boolean canClick) {
+    public static void setViewClickable(View view, boolean canClick) {
         view.setEnabled(canClick);
         view.setClickable(canClick);
     }
