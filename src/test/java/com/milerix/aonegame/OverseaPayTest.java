@@ -47,6 +47,12 @@ public class OverseaPayTest {
     }
 
     @Test
+    public void unknownProductFailsOnceAndCommitsNoOrder() {
+        AoneGame.pay(game, TestSupport.payInfo("bars_no_such_item", "cp-5", "1"), results);
+        assertEquals(List.of("pay failed 1"), results.await(2));
+    }
+
+    @Test
     public void paidPayCommitsTheReceiptReportsThePurchaseAndConsumesIt() {
         TestStore.setPaid(true);
         AoneGame.pay(game, TestSupport.payInfo("gems_100", "cp-4", "1"), results);

@@ -104,6 +104,8 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 						sdkName = payInfo.get("sdkName");
 						// 初始化产品信息和SDK信息
 						initPayProduct();
+						if (product == null)
+							return; // initPayProduct has reported the unknown product
 						{
 							if (AoneProductManager.displayLocalpay()) {
 
@@ -169,6 +171,8 @@ public class AoneOverseaPay extends AoneBasePay implements AoneIapResultListener
 			sdkName = payInfo.get("sdkName");
 			// 初始化产品信息和SDK信息
 			initPayProduct();
+			if (product == null)
+				return; // initPayProduct has reported the unknown product
 			{
 				if (AoneProductManager.displayLocalpay()) {
 

@@ -36,6 +36,9 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (product == null) {
+            return; // the pay has been reported as failed, unknown product or no pay SDK
+        }
 
         // 国内支付ID不为空的话， 则直接走国内支付， 不走国际化支付
         if (!AoneProductManager.displayLocalpay()) {
