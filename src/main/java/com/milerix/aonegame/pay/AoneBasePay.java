@@ -88,7 +88,7 @@ public class AoneBasePay {
 
 		product = AoneProductManager.getProductInfoById(mProductId);
 		if (product == null) {
-			AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败 product is null");
+			AoneErrorInfo aoneError = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败 product is null");
 			AoneGame.getPayListener().onPayFailed(aoneError);			
 		} else {
 			// The full product list is sent as a JSON string under "product_list" only when the

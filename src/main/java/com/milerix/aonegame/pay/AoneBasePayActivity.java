@@ -133,7 +133,7 @@ public class AoneBasePayActivity extends Activity {
 
 		product = AoneProductManager.getProductInfoById(mProductId);
 		if (product == null) {
-			AoneErrorInfo aoneError = new AoneErrorInfo(1, "支付失败");
+			AoneErrorInfo aoneError = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败");
 			AoneGame.getPayListener().onPayFailed(aoneError);
 			((Activity) mContext).finish();
 		} else {

@@ -205,7 +205,7 @@ public class AoneOverseasPayActivity extends AoneBasePayActivity implements View
                                     AoneGame.getPayListener().onPaySucceed((bundle));
                                 } else {
                                     Log.d(TAG, "commitReceipt failed ~,retCode:" + retCode);
-                                    AoneGame.getPayListener().onPayFailed(new AoneErrorInfo(1, "支付失败"));
+                                    AoneGame.getPayListener().onPayFailed(new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败"));
                                 }
 
                                 ((Activity) mContext).finish();
